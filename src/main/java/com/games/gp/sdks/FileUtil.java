@@ -229,11 +229,11 @@ public class FileUtil {
                 time = _c;
             }
             int n = b[i] + (time % 3) * encode;
-            // Wraps by 255 rather than 256, so values are kept within byte range.
+            // Wraps by 256, so values are kept within byte range.
             if (n > 127) {
-                n = n - 255;
+                n = n - 256;
             } else if (n < -128) {
-                n = n + 255;
+                n = n + 256;
             }
             b[i] = (byte) n;
             time /= 3;

@@ -90,9 +90,8 @@ public class GPHttp {
                 Logger.e(url + " RemoteConfig已经初始化完成了:" + isRemoteConfigGetter);
                 String remoteResult = GlobalHelper.getConnectImpl().getRemoteStringParam(key, "");
                 Logger.e(url + " 从RemoteConfig获取到数据>>" + remoteResult);
-                // Only an empty remote value is returned here; a non-empty one falls through and
-                // the server result is returned instead.
-                if (TextUtils.isEmpty(remoteResult)) {
+                // A non-empty remote value is returned instead of the rejected server result.
+                if (!TextUtils.isEmpty(remoteResult)) {
                     return remoteResult;
                 }
             }

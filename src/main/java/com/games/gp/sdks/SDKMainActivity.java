@@ -136,9 +136,8 @@ public class SDKMainActivity extends UnityPlayerActivity {
             for (int i = 0; i < permissions.length; i++) {
                 String permission = permissions[i];
                 int result = grantResults[i];
-                // Results where the system would not show a rationale are reported as -2. This
-                // also covers granted permissions, whose 0 is replaced by -2 in that case.
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permission))
+                // Refused results where the system would not show a rationale are reported as -2.
+                if (result != 0 && !ActivityCompat.shouldShowRequestPermissionRationale(this, permission))
                     result = -2;
                 try {
                     json_result.put(permission, result);

@@ -128,9 +128,9 @@ public class ServerDialog extends BaseDialog {
 		SpannableString span = new SpannableString(showText);
 		int indexOSubTitle = showText.indexOf(subTitle) ;
 
-		// The subtitle is enlarged 1.3x only when it appears after the first character. indexOf
-		// returns -1 when the subtitle is absent, and that case is also skipped.
-		if( indexOSubTitle  > 0  ){
+		// The subtitle is enlarged 1.3x wherever it appears. indexOf returns -1 when the subtitle
+		// is absent, and that case is skipped.
+		if( indexOSubTitle  >= 0  ){
 			span.setSpan(new RelativeSizeSpan(1.3f), indexOSubTitle ,indexOSubTitle + subTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 
@@ -168,7 +168,7 @@ public class ServerDialog extends BaseDialog {
 		t3Params.weight = 1;
 		t3.setLayoutParams(t3Params);
 		Button btnConfirm = new Button(mContext);
-		btnConfirm.setText("Accpet");
+		btnConfirm.setText("Accept");
 		btnConfirm.setAllCaps(false);
 		Utils.setViewColorDrawable(btnConfirm,Color.argb(0xFF, 59,130,218));
 		LinearLayout.LayoutParams btnConfirmParams = new LinearLayout.LayoutParams(

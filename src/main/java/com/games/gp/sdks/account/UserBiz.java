@@ -431,7 +431,7 @@ public class UserBiz {
 		String flag = URLConfig.getFlag();
 		String rootName = "splr_" + flag;
 		RecordUtil.clearRecord(mContext, rootName);
-		RecordUtil.removeRecord(mContext, "spllu", "spllu");
+		RecordUtil.removeRecord(mContext, "spv_" + flag, "spllu");
 	}
 
 	public Protocol<User> fastLogin() {

@@ -30,7 +30,7 @@ public class UserImpl implements IUser {
 			acc = new UserBiz(
 					GlobalHelper.getmCurrentActivity()).getLastLoginRecord();
 		}
-		return (acc == null ? "" : String.valueOf(acc.nickname));
+		return (acc == null || acc.nickname == null ? "" : String.valueOf(acc.nickname));
 	}
 
 	@Override

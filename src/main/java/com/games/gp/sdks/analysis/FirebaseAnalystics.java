@@ -178,8 +178,7 @@ public class FirebaseAnalystics extends HandlerAble {
 			Bundle bPrams = new Bundle();
 			bPrams.putParcelableArrayList(FirebaseAnalytics.Param.ITEMS, items);
 			bPrams.putString(FirebaseAnalytics.Param.AFFILIATION, "Game");
-			// VALUE is put on the item bundle, not on bPrams.
-			product1.putDouble(FirebaseAnalytics.Param.VALUE, Double.parseDouble(obj.getString("price")));
+			bPrams.putDouble(FirebaseAnalytics.Param.VALUE, Double.parseDouble(obj.getString("price")));
 			bPrams.putString(FirebaseAnalytics.Param.CURRENCY, "USD");
 			Analytics.logEvent(FirebaseAnalytics.Event.ECOMMERCE_PURCHASE, bPrams);
 		}catch (Exception e){

@@ -60,13 +60,10 @@ public class FirebaseRemoteConfigManager {
 					@Override
 					public void onComplete(@NonNull Task<Void> task) {
 						Logger.i("RemoteConfig onComplete "+task.isSuccessful());
-						// GPHttp is notified of the result, success or not, before values are
-						// activated.
-						GPHttp.setRemoteConfigComplete(task.isSuccessful());
 						if (task.isSuccessful()) {
 							mFirebaseRemoteConfig.activateFetched();
 							try {
-								long loadTypeV2 = mFirebaseRemoteConfig.getLong("loadTypeV2");
+								long loadTypeV2 = getLong("loadTypeV2", -1);
 								// loadTypeV2 is cached in prefs so getLoadType can use it when the
 								// remote value is unavailable.
 								DataCenter.SetIntToSp("loadTypeV2",(int)loadTypeV2);
@@ -75,6 +72,9 @@ public class FirebaseRemoteConfigManager {
 							}
 							checkUpdate();
 						}
+						// GPHttp is notified of the result, success or not, after values are
+						// activated.
+						GPHttp.setRemoteConfigComplete(task.isSuccessful());
 					}
 				});
 	}

@@ -26,9 +26,6 @@ public class FCMTokenManager
 
     public static void sendRegistrationToServer(Context context, String token) {
         Logger.e("sendRegistrationToServer token = "+ token);
-        // Marks the token as not uploaded so the next doUploadToken call sends it; the upload
-        // itself is not started here.
-        setTokenHasUploaded(context, false);
 
    		if (context == null) {
    			if (AdSDKApi.GetContext() == null) {
@@ -37,6 +34,8 @@ public class FCMTokenManager
    				context = AdSDKApi.GetContext();
    			}
    		}
+        // Marks the token as not uploaded so the doUploadToken call below sends it.
+        setTokenHasUploaded(context, false);
 
         final Context _context = context;
         // check login
@@ -44,6 +43,7 @@ public class FCMTokenManager
 		{
 			return;
 		}
+		doUploadToken(context, token);
     }
 	
     /**

@@ -27,8 +27,8 @@ public class ObbHelper {
         for (XAPKFile xf : xAPKS) {
             String fileName = Helpers.getExpansionAPKFileName(activity, xf.mIsMain, xf.mFileVersion);
             // Any expected file that is absent or not exactly the given byte size makes the whole
-            // check fail; the lookup uses the current activity, not the passed one.
-            if (!Helpers.doesFileExist(GlobalHelper.getmCurrentActivity(), fileName, xf.mFileSize, false)) {
+            // check fail.
+            if (!Helpers.doesFileExist(activity, fileName, xf.mFileSize, false)) {
                 return false;
             }
         }

@@ -2,12 +2,14 @@ package com.games.gp.sdks.shell;
 
 import com.games.gp.sdks.GPHttp;
 
+import org.json.JSONObject;
+
 public class ShellNet {
 
 	public String LoadShellConfig(){
 
 		// The request is sent with a null parameter, and any failure gives an empty result.
-		String param = null;
+		JSONObject param = null;
 
 		String res = "";
 		try {

@@ -350,8 +350,7 @@ public abstract class BaseChannel {
 
     protected void onCacheError(PushType _type, PushItem item) {
         printLog(_type, " 内部代码缓存报错[" + item + "]");
-        // Always reads the Video status position, whatever _type is passed.
-        ChannelStatus status = getStatus(PushType.Video);
+        ChannelStatus status = getStatus(_type);
         int cachePos = status.mPosition;
         ADCallBack.getInstance().onPlayError(getChannel(), _type, getChannel().getName() + "_" + _type.name() + "_cache_error", cachePos);
     }
@@ -488,9 +487,9 @@ public abstract class BaseChannel {
 
     protected void onAdSkip(PushItem item) {
         Logger.i("广告跳过: " + item);
-        ChannelStatus status = getStatus(PushType.Video);
+        ChannelStatus status = getStatus(item.mUnitType);
         int cachePos = status.mPosition;
-        ADCallBack.getInstance().onPlayError(getChannel(), PushType.Video, getChannel().getName() + "_Video_skip", cachePos);
+        ADCallBack.getInstance().onPlayError(getChannel(), item.mUnitType, getChannel().getName() + "_" + item.mUnitType.name() + "_skip", cachePos);
     }
 
 }

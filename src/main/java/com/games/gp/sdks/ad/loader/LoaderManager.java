@@ -131,10 +131,10 @@ public class LoaderManager {
 				Iterator<ChannelType> it = maps.keySet().iterator();
 				while (it.hasNext()) {
 					final ChannelType channel = it.next();
-					// The counter starts at 0 and is only decremented, so the first result from a
-					// channel already triggers the next stage.
+					// The counter starts at the batch size, so the last result from a channel
+					// triggers the next stage.
 					final int loadCount[]=new int[1];
-					loadCount[0]=0;
+					loadCount[0]=maps.get(channel).size();
 					ChannelManager.getChannel(channel).doLoadUnits(maps.get(channel), new OnResultListener() {
 
 						@Override

@@ -62,10 +62,10 @@ public class PushController {
     }
 
     /**
-     * Returns true only after three or more reload attempts have been counted.
+     * Returns true while fewer than three reload attempts have been counted.
      */
     public static boolean canReloadConfig() {
-        return mReloadConfigTimes >= 3;
+        return mReloadConfigTimes < 3;
     }
 
     public static int getPushItemAlreadyPlayTimesToday(PushItem item) {

@@ -388,9 +388,8 @@ public class FacebookManager extends BaseChannel{
                         ViewGroup vg = (ViewGroup) nativeOld.getParent();
                         // a native view that was never shown has no parent
                         if(vg != null){
-                            // removeAllViews empties the whole parent container, not just this ad
-                            // view, so any other children of that parent are cleared too.
-                            vg.removeAllViews();
+                            // Only this ad view leaves the shared container.
+                            vg.removeView(nativeOld);
                         }
                     }
 

@@ -231,11 +231,11 @@ public class TTManager  extends BaseChannel {
                         printLog(PushType.Video, "onAdVideoBarClick");
                     }
 
-                    // Unlike the full-screen path, closing a rewarded video does not reload it
-                    // here.
+                    // Like the full-screen path, closing a rewarded video reloads it.
                     @Override
                     public void onAdClose() {
                         TTManager.super.onAdClose(item);
+                        reloadAd(item);
                     }
 
                     @Override

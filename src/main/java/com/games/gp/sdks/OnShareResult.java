@@ -1,0 +1,7 @@
+package com.games.gp.sdks;
+
+public interface OnShareResult {
+    void OnSuccess(String msg);
+
+    void OnFailed(String msg);
+}

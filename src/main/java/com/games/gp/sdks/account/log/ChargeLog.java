@@ -1,0 +1,7 @@
+package com.games.gp.sdks.account.log;
+
+public class ChargeLog extends BaseLog {
+    public ChargeLog() {
+        super(3);
+    }
+}

@@ -1,0 +1,7 @@
+package com.games.gp.sdks.account.log;
+
+public class ConsumeLog extends BaseLog {
+    public ConsumeLog() {
+        super(2);
+    }
+}

@@ -1,0 +1,7 @@
+package com.games.gp.sdks.account.log;
+
+public class DeathLog extends BaseLog {
+    public DeathLog() {
+        super(1);
+    }
+}

@@ -1,0 +1,7 @@
+package com.games.gp.sdks.account.log;
+
+public class PageLog extends BaseLog {
+    public PageLog() {
+        super(8);
+    }
+}

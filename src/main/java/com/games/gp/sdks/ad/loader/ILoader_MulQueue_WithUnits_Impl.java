@@ -1,0 +1,49 @@
+package com.games.gp.sdks.ad.loader;
+
+import com.games.gp.sdks.ad.models.PushItem;
+import com.games.gp.sdks.ad.models.PushType;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * One queue per unit type: each stage takes the next unit of every type that has one left.
+ */
+public class ILoader_MulQueue_WithUnits_Impl implements ILoader {
+    private final HashMap<PushType, List<PushItem>> mMaps;
+    private final List<PushItem> mHanded = new ArrayList<PushItem>();
+
+    public ILoader_MulQueue_WithUnits_Impl(HashMap<PushType, List<PushItem>> maps) {
+        mMaps = maps;
+    }
+
+    @Override
+    public boolean isInitFinished(PushType finishedType) {
+        for (List<PushItem> items : mMaps.values()) {
+            if (!mHanded.containsAll(items)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public List<PushItem> getNextInitItems(PushType finishedType) {
+        List<PushItem> result = new ArrayList<PushItem>();
+        for (PushType type : PushType.values()) {
+            List<PushItem> items = mMaps.get(type);
+            if (items == null) {
+                continue;
+            }
+            for (PushItem item : items) {
+                if (!mHanded.contains(item)) {
+                    mHanded.add(item);
+                    result.add(item);
+                    break;
+                }
+            }
+        }
+        return result;
+    }
+}

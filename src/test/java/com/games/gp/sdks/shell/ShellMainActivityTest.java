@@ -1,0 +1,116 @@
+package com.games.gp.sdks.shell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import backend.BackendServer;
+
+import com.games.gp.sdks.DataCenter;
+import com.games.gp.sdks.GlobalHelper;
+import com.games.gp.sdks.SDKMainActivity;
+import com.games.gp.sdks.TestUtil;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShellMainActivityTest {
+    private BackendServer b;
+    private String config;
+
+    @Before
+    public void setUp() throws Exception {
+        b = BackendServer.get();
+        b.reset();
+        b.file("img/big.png", Files.readAllBytes(Paths.get("stubs/sample/img/shell_big.png")));
+        b.file("img/small.png", Files.readAllBytes(Paths.get("stubs/sample/img/shell_small_1.png")));
+        config = "{\"status\":1,\"data\":{\"show_type\":1,\"cd\":5,\"show_times\":3,"
+                + "\"big_images\":{\"com.promo.big\":\"" + b.url() + "img/big.png\"},"
+                + "\"small_images\":{\"com.promo.small\":\"" + b.url() + "img/small.png\"}}}";
+        // the once-per-process shell fetch of whichever test enters first stores this same config
+        b.reply("apporder/gmgADIssue2", config);
+        GlobalHelper.setCurrentActivity(Robolectric.buildActivity(Activity.class).setup().get());
+        DataCenter.SetStringToSp("shellData", config);
+        DataCenter.SetIntToSp("isShow", 1);
+        DataCenter.SetIntToSp("show_times", 3);
+        DataCenter.SetIntToSp("already_show_times_shell", 0);
+    }
+
+    private ActivityController<ShellMainActivity> launcher() {
+        // no current activity: the launcher runs only when AdSDKApi holds none
+        GlobalHelper.setCurrentActivity(null);
+        ShellMainActivity.instance = null;
+        return Robolectric.buildActivity(ShellMainActivity.class);
+    }
+
+    @Test
+    public void launchShowsPromoWhosePackageOpensOnPlayAndEnterStartsTheGame() {
+        ShellMainActivity act = launcher().setup().get();
+
+        assertSame(act, GlobalHelper.getmCurrentActivity());
+        assertNotNull(GlobalHelper.getConnectImpl());
+        assertEquals(1, DataCenter.GetIntFromSp("already_show_times_shell", 0));
+        assertTrue(TestUtil.waitFor(() -> b.requests("log/uploadActiveLog").size() == 1, 5000));
+
+        // the promo: the served big and small images, the enter button
+        LinearLayout root = (LinearLayout) ((ViewGroup) act.findViewById(android.R.id.content)).getChildAt(0);
+        assertNotNull(act.adapter);
+        assertEquals(1, ((ViewGroup) root.getChildAt(0)).getChildCount());
+        ((ViewGroup) root.getChildAt(1)).getChildAt(0).performClick();
+        Intent play = shadowOf(act).getNextStartedActivity();
+        assertEquals("market://details?id=com.promo.small", play.getDataString());
+        assertEquals("com.android.vending", play.getPackage());
+        assertFalse(act.isFinishing());
+
+        Button enter = (Button) root.getChildAt(2);
+        assertEquals("Enter Game", enter.getText().toString());
+        enter.performClick();
+        assertGameStarted(act);
+    }
+
+    @Test
+    public void launchWithShowTimesReachedEntersTheGameWithoutPromo() {
+        DataCenter.SetIntToSp("already_show_times_shell", 3);
+        ShellMainActivity act = launcher().setup().get();
+
+        assertNull(act.adapter);
+        assertTrue(TestUtil.waitFor(() -> shadowOf(act).peekNextStartedActivity() != null, 5000));
+        assertGameStarted(act);
+    }
+
+    // slip 17: the shell request compiles with a JSONObject parameter and returns the reply
+    @Test
+    public void shellNetReturnsTheServersShellConfig() throws Exception {
+        launcher().create();
+        String res = new ShellNet().LoadShellConfig();
+        assertEquals(3, new JSONObject(res).getJSONObject("data").getInt("show_times"));
+    }
+
+    private void assertGameStarted(ShellMainActivity act) {
+        Intent game = shadowOf(act).getNextStartedActivity();
+        assertEquals("com.games.gp.gameAct", game.getAction());
+        assertEquals(SDKMainActivity.class.getName(),
+                act.getPackageManager().resolveActivity(game, 0).activityInfo.name);
+        assertTrue(act.isFinishing());
+        assertNull(ShellMainActivity.instance);
+    }
+}

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the Adjust SDK's event (com.adjust.sdk.AdjustEvent): only what the project calls;
+ * the values are kept in public fields for runs and tests.
+ */
+package com.adjust.sdk;
+
+public class AdjustEvent {
+    public final String eventToken;
+    public Double revenue;
+    public String currency;
+    public String orderId;
+
+    public AdjustEvent(String eventToken) {
+        this.eventToken = eventToken;
+    }
+
+    public void setRevenue(double revenue, String currency) {
+        this.revenue = revenue;
+        this.currency = currency;
+    }
+
+    public void setOrderId(String orderId) {
+        this.orderId = orderId;
+    }
+}
