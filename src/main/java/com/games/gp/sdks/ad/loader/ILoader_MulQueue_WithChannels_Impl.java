@@ -11,22 +11,10 @@ import java.util.List;
 /**
  * One queue per channel: each stage takes all the units left of the next channel.
  */
-public class ILoader_MulQueue_WithChannels_Impl implements ILoader {
-    private final HashMap<PushType, List<PushItem>> mMaps;
-    private final List<PushItem> mHanded = new ArrayList<PushItem>();
+public class ILoader_MulQueue_WithChannels_Impl extends QueueLoader {
 
     public ILoader_MulQueue_WithChannels_Impl(HashMap<PushType, List<PushItem>> maps) {
-        mMaps = maps;
-    }
-
-    @Override
-    public boolean isInitFinished(PushType finishedType) {
-        for (List<PushItem> items : mMaps.values()) {
-            if (!mHanded.containsAll(items)) {
-                return false;
-            }
-        }
-        return true;
+        super(maps);
     }
 
     @Override

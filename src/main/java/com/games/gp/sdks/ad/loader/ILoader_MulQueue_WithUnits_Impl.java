@@ -10,22 +10,10 @@ import java.util.List;
 /**
  * One queue per unit type: each stage takes the next unit of every type that has one left.
  */
-public class ILoader_MulQueue_WithUnits_Impl implements ILoader {
-    private final HashMap<PushType, List<PushItem>> mMaps;
-    private final List<PushItem> mHanded = new ArrayList<PushItem>();
+public class ILoader_MulQueue_WithUnits_Impl extends QueueLoader {
 
     public ILoader_MulQueue_WithUnits_Impl(HashMap<PushType, List<PushItem>> maps) {
-        mMaps = maps;
-    }
-
-    @Override
-    public boolean isInitFinished(PushType finishedType) {
-        for (List<PushItem> items : mMaps.values()) {
-            if (!mHanded.containsAll(items)) {
-                return false;
-            }
-        }
-        return true;
+        super(maps);
     }
 
     @Override

@@ -10,22 +10,10 @@ import java.util.List;
 /**
  * One queue for all units: each stage takes the next single unit.
  */
-public class ILoader_OneQueue_Impl implements ILoader {
-    private final HashMap<PushType, List<PushItem>> mMaps;
-    private final List<PushItem> mHanded = new ArrayList<PushItem>();
+public class ILoader_OneQueue_Impl extends QueueLoader {
 
     public ILoader_OneQueue_Impl(HashMap<PushType, List<PushItem>> maps) {
-        mMaps = maps;
-    }
-
-    @Override
-    public boolean isInitFinished(PushType finishedType) {
-        for (List<PushItem> items : mMaps.values()) {
-            if (!mHanded.containsAll(items)) {
-                return false;
-            }
-        }
-        return true;
+        super(maps);
     }
 
     @Override
