@@ -2,10 +2,9 @@ package com.games.gp.sdks.account;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.games.gp.sdks.ImageDownloader;
+import com.games.gp.sdks.GlobalHelper;
 import com.games.gp.sdks.Logger;
 import com.games.gp.sdks.ThreadPool;
 import com.games.gp.sdks.ad.channel.mobigame.MobiGameManager;
@@ -44,7 +43,7 @@ public class GameAdBiz {
                         Logger.i("GameAdBiz: no image for the init ad");
                         return;
                     }
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    GlobalHelper.runOnUIThread(new Runnable() {
                         @Override
                         public void run() {
                             MobiGameManager.showAdDialog(context, img, linkUrl, new Runnable() {

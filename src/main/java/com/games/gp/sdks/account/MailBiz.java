@@ -3,8 +3,6 @@ package com.games.gp.sdks.account;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.Html;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -45,7 +43,7 @@ public class MailBiz {
             @Override
             public void run() {
                 getInstance().loadMails();
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                GlobalHelper.runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
                         getInstance().showList(GlobalHelper.getmCurrentActivity());

@@ -13,29 +13,20 @@ import com.games.gp.sdks.ad.inf.AdResultCallback;
 public class AdSDKApi {
     // Set when the shell page was shown, for the outside check.
     public static boolean needSendShellShowLog = false;
-    private static boolean mIsVip = false;
-    private static boolean mGDPRStatus = false;
 
     // The game's current activity; null until one is registered with GlobalHelper.
     public static Activity GetContext() {
         return GlobalHelper.getmCurrentActivity();
     }
 
+    // Nothing in the SDK marks a player VIP.
     public static boolean IsVip() {
-        return mIsVip;
+        return false;
     }
 
-    public static void SetVip(boolean isVip) {
-        mIsVip = isVip;
-    }
-
-    // True when the user agreed to personalised ads.
+    // Nothing in the SDK records the player's consent to personalised ads.
     public static boolean getGDPRStatus() {
-        return mGDPRStatus;
-    }
-
-    public static void SetGDPRStatus(boolean status) {
-        mGDPRStatus = status;
+        return false;
     }
 
     public static void SetAdResultCallback(AdResultCallback callback) {

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import com.games.gp.sdks.Action;
 import com.games.gp.sdks.Logger;
 import com.google.android.vending.expansion.downloader.DownloaderClientMarshaller;
-import com.google.android.vending.expansion.downloader.Helpers;
 import com.google.android.vending.expansion.downloader.IDownloaderClient;
 import com.google.android.vending.expansion.downloader.IStub;
 
@@ -23,7 +22,7 @@ public class SampleDownloaderActivity extends Activity implements IDownloaderCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (expansionFilesDelivered()) {
+        if (ObbHelper.validObbFiles(ObbHelper.xAPKS[0].mFileSize, this)) {
             report(true);
             return;
         }
@@ -47,16 +46,6 @@ public class SampleDownloaderActivity extends Activity implements IDownloaderCli
         } else if (newState == STATE_FAILED_UNLICENSED) {
             report(false);
         }
-    }
-
-    private boolean expansionFilesDelivered() {
-        for (XAPKFile xf : ObbHelper.xAPKS) {
-            String fileName = Helpers.getExpansionAPKFileName(this, xf.mIsMain, xf.mFileVersion);
-            if (!Helpers.doesFileExist(this, fileName, xf.mFileSize, false)) {
-                return false;
-            }
-        }
-        return true;
     }
 
     private void report(boolean ok) {

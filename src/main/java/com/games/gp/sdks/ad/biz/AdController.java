@@ -1,8 +1,7 @@
 package com.games.gp.sdks.ad.biz;
 
-import android.os.Handler;
-import android.os.Looper;
 
+import com.games.gp.sdks.GlobalHelper;
 import com.games.gp.sdks.Logger;
 import com.games.gp.sdks.ad.channel.BaseChannel;
 import com.games.gp.sdks.ad.channel.ChannelManager;
@@ -47,7 +46,7 @@ public class AdController {
             }
             return;
         }
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        GlobalHelper.runOnUIThread(new Runnable() {
             @Override
             public void run() {
                 for (PushItem item : units) {

@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,7 +80,7 @@ public class MobiGameManager extends BaseChannel {
                 }
                 final Bitmap image = img;
                 final String linkUrl = link;
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                GetHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         if (image == null) {
