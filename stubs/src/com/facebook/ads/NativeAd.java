@@ -32,7 +32,7 @@ public class NativeAd extends NativeAdBase {
     }
 
     public String getAdSocialContext() {
-        return "Sample social context";
+        return "Social " + getPlacementId();
     }
 
     public String getAdCallToAction() {
@@ -44,11 +44,11 @@ public class NativeAd extends NativeAdBase {
     }
 
     public String getAdvertiserName() {
-        return "Sample advertiser";
+        return "Advertiser " + getPlacementId();
     }
 
     public String getAdBodyText() {
-        return "Sample body";
+        return "Body " + getPlacementId();
     }
 
     public String getSponsoredTranslation() {

@@ -14,10 +14,8 @@ public class TTAdSdk {
     public static boolean skip = false;
 
     private static final int ERROR_NO_FILL = 20001;
-    private static TTAdConfig mConfig;
 
     public static TTAdManager init(Context context, TTAdConfig config) {
-        mConfig = config;
         return getAdManager();
     }
 

@@ -4,16 +4,11 @@ package com.unity3d.ads.metadata;
 
 import android.content.Context;
 
-import java.util.HashMap;
-
 public class MetaData {
-    private final HashMap<String, Object> mValues = new HashMap<String, Object>();
-
     public MetaData(Context context) {
     }
 
     public void set(String key, Object value) {
-        mValues.put(key, value);
     }
 
     public void commit() {

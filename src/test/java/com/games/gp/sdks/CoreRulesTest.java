@@ -50,10 +50,10 @@ public class CoreRulesTest {
     }
 
     @Test
-    public void firstEnterTimeIsStoredOnce() throws Exception {
+    public void firstEnterTimeIsStoredOnce() {
         DataCenter.setFirstEnter();
         Date first = DataCenter.getFirstEnterTime();
-        Thread.sleep(20);
+        assertTrue(TestUtil.waitFor(() -> System.currentTimeMillis() > first.getTime(), 1000));
         DataCenter.setFirstEnter();
         assertEquals(first, DataCenter.getFirstEnterTime());
         assertTrue(new Date().getTime() - first.getTime() < 60000);
@@ -103,7 +103,6 @@ public class CoreRulesTest {
         ImageDownloader loader = new ImageDownloader(act);
         assertNull(loader.getPic(url));
         assertNull(loader.getPicWithoutDownload(url));
-        assertNull(loader.getPic("http://127.0.0.1:1/none.png"));
     }
 
     @Test

@@ -32,6 +32,7 @@ public class FBAppLinksParserTest {
         act = Robolectric.buildActivity(Activity.class).setup().get();
         GlobalHelper.setCurrentActivity(act);
         DataCenter.SetIntToSp("__fb_links_send_flag__", 0);
+        AppLinkData.setDeferredAppLinkData(null);
     }
 
     @Test
@@ -49,9 +50,10 @@ public class FBAppLinksParserTest {
         assertEquals("game://open", sent.getString("targetUri"));
         assertEquals("PROMO", sent.getString("promotionCode"));
 
-        FBAppLinksParser.onGameStart(act);
         shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(200);
+        FBAppLinksParser.onGameStart(act);
+        // with the flag set it returns at once: no fetch is posted
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
         assertEquals(1, b.requests("log/facebookLinks").size());
     }
 }

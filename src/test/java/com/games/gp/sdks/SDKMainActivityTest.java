@@ -35,6 +35,8 @@ public class SDKMainActivityTest {
         b = BackendServer.get();
         b.reset();
         UnityPlayer.messages.clear();
+        // the rejected exit-data post does not wait for remote config
+        GPHttp.setRemoteConfigComplete(false);
         // set by the launcher, which these tests skip
         GlobalHelper.setConnectImpl(new IConnect() {
             @Override

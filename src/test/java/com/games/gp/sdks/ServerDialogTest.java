@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,9 +25,15 @@ import java.util.function.Predicate;
 @RunWith(RobolectricTestRunner.class)
 public class ServerDialogTest {
     private final List<String> results = new ArrayList<>();
+    private Activity act;
+
+    @Before
+    public void setUp() {
+        act = Robolectric.buildActivity(Activity.class).setup().get();
+        GlobalHelper.setCurrentActivity(act);
+    }
 
     private ServerDialog show() {
-        Activity act = Robolectric.buildActivity(Activity.class).setup().get();
         ServerDialog d = new ServerDialog(act, new OnShareResult() {
             public void OnSuccess(String s) { results.add("success[" + s + "]"); }
             public void OnFailed(String s) { results.add("failed[" + s + "]"); }

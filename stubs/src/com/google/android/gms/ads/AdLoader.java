@@ -12,13 +12,15 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 public class AdLoader {
     private final UnifiedNativeAd.OnUnifiedNativeAdLoadedListener mNativeListener;
     private final AdListener mAdListener;
+    private final String mAdUnitId;
 
     private AdLoader(Builder builder) {
+        mAdUnitId = builder.mAdUnitId;
         mNativeListener = builder.mNativeListener;
         mAdListener = builder.mAdListener;
     }
 
-    // Each load delivers a new native ad, or a no-fill to the ad listener.
+    // Each load delivers a new native ad of the loader's unit, or a no-fill to the ad listener.
     public void loadAd(AdRequest request) {
         final boolean fail = MobileAds.noFill;
         MobileAds.noFill = false;
@@ -28,7 +30,7 @@ public class AdLoader {
                 if (fail) {
                     mAdListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
                 } else {
-                    mNativeListener.onUnifiedNativeAdLoaded(new UnifiedNativeAd());
+                    mNativeListener.onUnifiedNativeAdLoaded(new UnifiedNativeAd(mAdUnitId));
                     mAdListener.onAdLoaded();
                 }
             }
@@ -38,8 +40,10 @@ public class AdLoader {
     public static class Builder {
         private UnifiedNativeAd.OnUnifiedNativeAdLoadedListener mNativeListener;
         private AdListener mAdListener;
+        private final String mAdUnitId;
 
         public Builder(Context context, String adUnitId) {
+            mAdUnitId = adUnitId;
         }
 
         public Builder forUnifiedNativeAd(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener listener) {

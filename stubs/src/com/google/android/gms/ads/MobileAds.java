@@ -8,9 +8,6 @@ public class MobileAds {
     /** Set by a test: the next ad load fails with ERROR_CODE_NO_FILL (the switch then clears). */
     public static boolean noFill = false;
 
-    private static String mAppId = null;
-
     public static void initialize(Context context, String appId) {
-        mAppId = appId;
     }
 }

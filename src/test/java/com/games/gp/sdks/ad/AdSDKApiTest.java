@@ -30,7 +30,9 @@ import com.games.gp.sdks.IConnect;
 import com.games.gp.sdks.TestUtil;
 import com.games.gp.sdks.Utils;
 import com.games.gp.sdks.account.GPSDK;
+import com.games.gp.sdks.ad.biz.AdController;
 import com.games.gp.sdks.ad.channel.BannerManager;
+import com.games.gp.sdks.ad.channel.BaseChannel;
 import com.games.gp.sdks.ad.channel.ChannelType;
 import com.games.gp.sdks.ad.channel.DefaultChannel;
 import com.games.gp.sdks.ad.channel.NativeManager;
@@ -87,6 +89,16 @@ public class AdSDKApiTest {
 
     @Before
     public void setUp() throws Exception {
+        // lets config loads that wait for remote config go on (a rejected post waits until then)
+        GPHttp.setRemoteConfigComplete(false);
+        assertTrue(TestUtil.waitFor(AdSDKApiTest::noConfigLoadRunning, 10000));
+        Field reloads = PushController.class.getDeclaredField("mReloadConfigTimes");
+        reloads.setAccessible(true);
+        reloads.setInt(null, 0);
+        // Unity Ads announces its placements only in initialize, which UnityManager calls once
+        Field unityInit = BaseChannel.class.getDeclaredField("isChannelIntialized");
+        unityInit.setAccessible(true);
+        unityInit.setBoolean(UnityManager.getInstance(), false);
         server.reset();
         act = Robolectric.buildActivity(Activity.class).setup().get();
         GlobalHelper.setCurrentActivity(act);
@@ -102,7 +114,6 @@ public class AdSDKApiTest {
                 return defaultValue;
             }
         });
-        GPHttp.setRemoteConfigComplete(false);
         Constants.isSendLog = true;
         PackageInfo fb = new PackageInfo();
         fb.packageName = "com.facebook.katana";
@@ -150,6 +161,23 @@ public class AdSDKApiTest {
             }
         });
         resetLoader(0);
+    }
+
+    // True when no thread loads the ad config: LoadData and each retry of a failed load run on
+    // threads of their own, which other classes may have started (ShellMainActivity loads on launch).
+    // A thread that has just started has no frames yet, so it counts as loading.
+    private static boolean noConfigLoadRunning() {
+        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            if (e.getKey() != Thread.currentThread() && !e.getKey().isDaemon() && e.getValue().length == 0) {
+                return false;
+            }
+            for (StackTraceElement f : e.getValue()) {
+                if (f.getClassName().equals(AdController.class.getName()) && f.getMethodName().equals("loadNetData")) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     // A fresh LoaderManager (its state is static) with the load strategy of the given type.
@@ -281,7 +309,7 @@ public class AdSDKApiTest {
         server.reply("Adapi/getGpAdConfig", "{\"status\":0}");
         AdSDKApi.LoadData();
         assertTrue(TestUtil.waitFor(() -> server.requests("Adapi/getGpAdConfig").size() == 4, 5000));
-        Thread.sleep(300);
+        assertTrue(TestUtil.waitFor(AdSDKApiTest::noConfigLoadRunning, 5000));
         assertEquals(4, server.requests("Adapi/getGpAdConfig").size());
     }
 
@@ -371,7 +399,7 @@ public class AdSDKApiTest {
         assertEquals(View.GONE, fbView.getVisibility());
         assertEquals(RelativeLayout.TRUE, ((RelativeLayout.LayoutParams) amView.getLayoutParams()).getRule(RelativeLayout.ALIGN_PARENT_TOP));
         assertTrue(results.contains("OnSuccess:60") && results.contains("OnSuccess:61"));
-        TestUtil.waitFor(() -> false, 300);
+        waitLog("admob/3/load_success/-1");
         final int loads = count("admob/3/load_success/-1");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertTrue(TestUtil.waitFor(() -> count("admob/3/load_success/-1") == loads + 1, 5000));
@@ -403,10 +431,11 @@ public class AdSDKApiTest {
         assertEquals(10, lp.leftMargin);
         assertEquals(20, lp.topMargin);
         assertEquals(300, lp.height);
-        assertEquals("Sample advertiser", ((TextView) fb1.findViewById(Utils.getId(act, "native_ad_title", "id"))).getText().toString());
+        assertEquals("Advertiser n-fb1", ((TextView) fb1.findViewById(Utils.getId(act, "native_ad_title", "id"))).getText().toString());
+        assertEquals("Advertiser n-fb2", ((TextView) fb2.findViewById(Utils.getId(act, "native_ad_title", "id"))).getText().toString());
         AdMobManager.getInstance().showNative(0, 600, 250, 73, 0, item("admob", PushType.Native, "n-am"));
         UnifiedNativeAdView am = (UnifiedNativeAdView) NativeManager.getNativeView("n-am");
-        assertEquals("Sample headline", ((TextView) am.getHeadlineView()).getText().toString());
+        assertEquals("Ad n-am", ((TextView) am.getHeadlineView()).getText().toString());
         assertEquals(View.GONE, fb1.getVisibility());
         for (int p = 70; p <= 73; p++) {
             assertTrue(results.contains("OnSuccess:" + p));

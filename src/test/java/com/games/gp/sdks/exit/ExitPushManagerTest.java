@@ -43,6 +43,7 @@ public class ExitPushManagerTest {
         f.setAccessible(true);
         f.set(null, null);
         act = Robolectric.buildActivity(Activity.class).setup().get();
+        GlobalHelper.setCurrentActivity(act);
         // set by the launcher, which these tests skip
         GlobalHelper.setConnectImpl(new IConnect() {
             @Override

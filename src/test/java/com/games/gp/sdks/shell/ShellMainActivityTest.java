@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import backend.BackendServer;
 
 import com.games.gp.sdks.DataCenter;
+import com.games.gp.sdks.GPHttp;
 import com.games.gp.sdks.GlobalHelper;
 import com.games.gp.sdks.SDKMainActivity;
 import com.games.gp.sdks.TestUtil;
@@ -41,6 +42,8 @@ public class ShellMainActivityTest {
     public void setUp() throws Exception {
         b = BackendServer.get();
         b.reset();
+        // posts read the server first and a rejected one (the ad config here) does not wait for remote config
+        GPHttp.setRemoteConfigComplete(false);
         b.file("img/big.png", Files.readAllBytes(Paths.get("stubs/sample/img/shell_big.png")));
         b.file("img/small.png", Files.readAllBytes(Paths.get("stubs/sample/img/shell_small_1.png")));
         config = "{\"status\":1,\"data\":{\"show_type\":1,\"cd\":5,\"show_times\":3,"

@@ -4,8 +4,16 @@ package com.google.android.gms.ads.formats;
 
 import android.graphics.drawable.Drawable;
 
-/** A sample native ad: headline, body, call to action, advertiser and rating; no icon, price or store. */
+/**
+ * A native ad of one unit: headline, body and advertiser name that unit ("Ad <unit id>", ...), a call
+ * to action and a rating; no icon, price or store.
+ */
 public class UnifiedNativeAd {
+    private final String mUnitId;
+
+    public UnifiedNativeAd(String unitId) {
+        mUnitId = unitId;
+    }
 
     public interface OnUnifiedNativeAdLoadedListener {
         void onUnifiedNativeAdLoaded(UnifiedNativeAd ad);
@@ -16,11 +24,11 @@ public class UnifiedNativeAd {
     }
 
     public String getHeadline() {
-        return "Sample headline";
+        return "Ad " + mUnitId;
     }
 
     public String getBody() {
-        return "Sample body";
+        return "Body " + mUnitId;
     }
 
     public String getCallToAction() {
@@ -40,7 +48,7 @@ public class UnifiedNativeAd {
     }
 
     public String getAdvertiser() {
-        return "Sample advertiser";
+        return "Advertiser " + mUnitId;
     }
 
     public Double getStarRating() {

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 public class UnifiedNativeAdView extends FrameLayout {
-    private MediaView mMediaView;
     private View mHeadlineView;
     private View mBodyView;
     private View mCallToActionView;
@@ -17,14 +16,12 @@ public class UnifiedNativeAdView extends FrameLayout {
     private View mStarRatingView;
     private View mStoreView;
     private View mAdvertiserView;
-    private UnifiedNativeAd mNativeAd;
 
     public UnifiedNativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setMediaView(MediaView view) {
-        mMediaView = view;
     }
 
     public void setHeadlineView(View view) {
@@ -92,6 +89,5 @@ public class UnifiedNativeAdView extends FrameLayout {
     }
 
     public void setNativeAd(UnifiedNativeAd ad) {
-        mNativeAd = ad;
     }
 }

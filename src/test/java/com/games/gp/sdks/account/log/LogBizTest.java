@@ -18,12 +18,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
 @RunWith(RobolectricTestRunner.class)
 public class LogBizTest {
     private BackendServer b;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // the cache is static: records an earlier test's upload has not dropped yet would go too
+        Field cache = LogCache.class.getDeclaredField("cache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         b = BackendServer.get();
         b.reset();
         Activity act = Robolectric.buildActivity(Activity.class).setup().get();
@@ -58,7 +65,8 @@ public class LogBizTest {
         log.initLog(8);
         log.setPageTo("shop");
         log.sendLog(8);
-        Thread.sleep(300);
+        // a flush would post within this
+        TestUtil.waitFor(() -> !b.requests("log/addRechargeLog").isEmpty(), 300);
         assertEquals(0, b.requests("log/addRechargeLog").size());
         LogCache.flush();
         assertTrue(TestUtil.waitFor(() -> b.requests("log/addRechargeLog").size() == 1, 5000));

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import backend.BackendServer;
 
+import com.games.gp.sdks.GlobalHelper;
 import com.games.gp.sdks.TestUtil;
 import com.unity3d.player.UnityPlayer;
 
@@ -13,6 +16,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -21,6 +25,7 @@ public class RankAPITest {
     public void setUp() {
         BackendServer.get().reset();
         UnityPlayer.messages.clear();
+        GlobalHelper.setCurrentActivity(Robolectric.buildActivity(Activity.class).setup().get());
     }
 
     @Test
