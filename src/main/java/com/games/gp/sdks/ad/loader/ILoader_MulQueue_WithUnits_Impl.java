@@ -3,7 +3,6 @@ package com.games.gp.sdks.ad.loader;
 import com.games.gp.sdks.ad.models.PushItem;
 import com.games.gp.sdks.ad.models.PushType;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -18,20 +17,6 @@ public class ILoader_MulQueue_WithUnits_Impl extends QueueLoader {
 
     @Override
     public List<PushItem> getNextInitItems(PushType finishedType) {
-        List<PushItem> result = new ArrayList<PushItem>();
-        for (PushType type : PushType.values()) {
-            List<PushItem> items = mMaps.get(type);
-            if (items == null) {
-                continue;
-            }
-            for (PushItem item : items) {
-                if (!mHanded.contains(item)) {
-                    mHanded.add(item);
-                    result.add(item);
-                    break;
-                }
-            }
-        }
-        return result;
+        return takeNextOfEachType(false);
     }
 }

@@ -28,4 +28,28 @@ abstract class QueueLoader implements ILoader {
         }
         return true;
     }
+
+    /**
+     * Hands out the next unit of each unit type in turn; with oneOnly, just the first unit found.
+     */
+    protected List<PushItem> takeNextOfEachType(boolean oneOnly) {
+        List<PushItem> result = new ArrayList<PushItem>();
+        for (PushType type : PushType.values()) {
+            List<PushItem> items = mMaps.get(type);
+            if (items == null) {
+                continue;
+            }
+            for (PushItem item : items) {
+                if (!mHanded.contains(item)) {
+                    mHanded.add(item);
+                    result.add(item);
+                    if (oneOnly) {
+                        return result;
+                    }
+                    break;
+                }
+            }
+        }
+        return result;
+    }
 }
