@@ -37,21 +37,7 @@ public class SDKMainActivityTest {
         UnityPlayer.messages.clear();
         // the rejected exit-data post does not wait for remote config
         GPHttp.setRemoteConfigComplete(false);
-        // set by the launcher, which these tests skip
-        GlobalHelper.setConnectImpl(new IConnect() {
-            @Override
-            public void onLoginResult(boolean flag) {
-            }
-
-            @Override
-            public void onRegResult(boolean flag) {
-            }
-
-            @Override
-            public String getRemoteStringParam(String key, String defaultValue) {
-                return defaultValue;
-            }
-        });
+        TestUtil.setDefaultConnect();
     }
 
     @Test

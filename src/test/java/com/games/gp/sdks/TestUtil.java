@@ -26,4 +26,22 @@ public class TestUtil {
             }
         }
     }
+
+    /** Sets the IConnect the launcher would set, for tests that skip the launcher: remote values answer their default. */
+    public static void setDefaultConnect() {
+        GlobalHelper.setConnectImpl(new IConnect() {
+            @Override
+            public void onLoginResult(boolean flag) {
+            }
+
+            @Override
+            public void onRegResult(boolean flag) {
+            }
+
+            @Override
+            public String getRemoteStringParam(String key, String defaultValue) {
+                return defaultValue;
+            }
+        });
+    }
 }

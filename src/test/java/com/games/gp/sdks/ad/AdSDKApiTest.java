@@ -26,7 +26,6 @@ import com.games.gp.sdks.Constants;
 import com.games.gp.sdks.DataCenter;
 import com.games.gp.sdks.GPHttp;
 import com.games.gp.sdks.GlobalHelper;
-import com.games.gp.sdks.IConnect;
 import com.games.gp.sdks.TestUtil;
 import com.games.gp.sdks.Utils;
 import com.games.gp.sdks.account.GPSDK;
@@ -103,17 +102,7 @@ public class AdSDKApiTest {
         act = Robolectric.buildActivity(Activity.class).setup().get();
         GlobalHelper.setCurrentActivity(act);
         DataCenter.InitSp(act);
-        GlobalHelper.setConnectImpl(new IConnect() {
-            public void onLoginResult(boolean flag) {
-            }
-
-            public void onRegResult(boolean flag) {
-            }
-
-            public String getRemoteStringParam(String key, String defaultValue) {
-                return defaultValue;
-            }
-        });
+        TestUtil.setDefaultConnect();
         Constants.isSendLog = true;
         PackageInfo fb = new PackageInfo();
         fb.packageName = "com.facebook.katana";

@@ -15,7 +15,6 @@ import android.widget.Button;
 import backend.BackendServer;
 
 import com.games.gp.sdks.GlobalHelper;
-import com.games.gp.sdks.IConnect;
 import com.games.gp.sdks.TestUtil;
 
 import org.junit.Before;
@@ -44,21 +43,7 @@ public class ExitPushManagerTest {
         f.set(null, null);
         act = Robolectric.buildActivity(Activity.class).setup().get();
         GlobalHelper.setCurrentActivity(act);
-        // set by the launcher, which these tests skip
-        GlobalHelper.setConnectImpl(new IConnect() {
-            @Override
-            public void onLoginResult(boolean flag) {
-            }
-
-            @Override
-            public void onRegResult(boolean flag) {
-            }
-
-            @Override
-            public String getRemoteStringParam(String key, String defaultValue) {
-                return defaultValue;
-            }
-        });
+        TestUtil.setDefaultConnect();
     }
 
     @Test
