@@ -7,11 +7,20 @@ import android.widget.RelativeLayout;
 
 public class AdView extends RelativeLayout implements Ad {
     private final String mPlacementId;
+    private final AdSize mAdSize;
     private AdListener mListener;
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
         mPlacementId = placementId;
+        mAdSize = adSize;
+    }
+
+    // Spans its parent at the height of its AdSize, in dp.
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int height = Math.round(mAdSize.mHeight * getResources().getDisplayMetrics().density);
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
     }
 
     @Override

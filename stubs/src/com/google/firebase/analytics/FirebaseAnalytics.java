@@ -1,7 +1,7 @@
 /*
  * Stand-in for Firebase Analytics (com.google.firebase.analytics.FirebaseAnalytics): there is no
  * Firebase backend here. logEvent prints each event and keeps it, so runs and tests can read what
- * the SDK logged.
+ * the SDK logged; an event without a name is refused, as Firebase does.
  */
 package com.google.firebase.analytics;
 
@@ -34,6 +34,7 @@ public class FirebaseAnalytics {
         public static final String VIEW_SEARCH_RESULTS = "view_search_results";
         public static final String ADD_TO_CART = "add_to_cart";
         public static final String ECOMMERCE_PURCHASE = "ecommerce_purchase";
+        public static final String CAMPAIGN_DETAILS = "campaign_details";
     }
 
     public static synchronized FirebaseAnalytics getInstance(Context context) {
@@ -44,6 +45,10 @@ public class FirebaseAnalytics {
     }
 
     public void logEvent(String name, Bundle params) {
+        if (name == null || name.isEmpty()) {
+            System.err.println("FirebaseAnalytics: event name is required, event dropped: " + params);
+            return;
+        }
         System.out.println("FirebaseAnalytics logEvent " + name + " " + params);
         events.add(new Object[]{name, params});
     }

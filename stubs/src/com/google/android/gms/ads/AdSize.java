@@ -3,8 +3,9 @@
 package com.google.android.gms.ads;
 
 public class AdSize {
-    private final int mWidth;
-    private final int mHeight;
+    // In dp; a width of -1 (FULL_WIDTH) spans the parent.
+    final int mWidth;
+    final int mHeight;
 
     public AdSize(int width, int height) {
         mWidth = width;

@@ -28,6 +28,14 @@ public class AdView extends FrameLayout {
         mAdSize = adSize;
     }
 
+    // Takes the size of its AdSize, in dp.
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float density = getResources().getDisplayMetrics().density;
+        int width = mAdSize.mWidth < 0 ? widthMeasureSpec : MeasureSpec.makeMeasureSpec(Math.round(mAdSize.mWidth * density), MeasureSpec.EXACTLY);
+        super.onMeasure(width, MeasureSpec.makeMeasureSpec(Math.round(mAdSize.mHeight * density), MeasureSpec.EXACTLY));
+    }
+
     // Each load fills the banner: loaded then impression, or a no-fill.
     public void loadAd(AdRequest request) {
         final boolean fail = MobileAds.noFill;

@@ -47,9 +47,7 @@ public class Analystics {
 		FirebaseAnalystics.sendChargeSuccess(pageName, data);
 
 	}
-	/**
-	 * Empty; does not forward to FirebaseAnalystics.SendCampaignLog.
-	 */
 	public static void SendCampaignLog(String campaign){
+		FirebaseAnalystics.SendCampaignLog(campaign);
 	}
 }

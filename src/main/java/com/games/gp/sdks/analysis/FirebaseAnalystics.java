@@ -188,10 +188,11 @@ public class FirebaseAnalystics extends HandlerAble {
 	}
 
 	/**
-	 * The bundle has no "category", so DoSend gets a null event name.
+	 * Logs the campaign as Firebase's campaign_details event with its item_id.
 	 */
 	public static void SendCampaignLog(String campaign){
 		Bundle data = new Bundle();
+		data.putString("category", FirebaseAnalytics.Event.CAMPAIGN_DETAILS);
 		data.putString("item_id", campaign);
 		Message msg = new Message();
 		msg.what = MSG_SEND_LOG;

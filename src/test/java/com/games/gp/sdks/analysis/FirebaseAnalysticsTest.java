@@ -61,4 +61,13 @@ public class FirebaseAnalysticsTest {
         assertEquals(2, items.get(0).getLong(FirebaseAnalytics.Param.QUANTITY));
         assertFalse(items.get(0).containsKey(FirebaseAnalytics.Param.VALUE));
     }
+
+    @Test
+    public void campaignLogIsNamedCampaignDetails() {
+        Analystics.SendCampaignLog("c1");
+
+        assertTrue(TestUtil.waitFor(() -> FirebaseAnalytics.events.size() == 1, 5000));
+        assertEquals(FirebaseAnalytics.Event.CAMPAIGN_DETAILS, FirebaseAnalytics.events.get(0)[0]);
+        assertEquals("c1", params(0).getString(FirebaseAnalytics.Param.ITEM_ID));
+    }
 }

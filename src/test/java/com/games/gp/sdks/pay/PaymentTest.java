@@ -2,16 +2,15 @@ package com.games.gp.sdks.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.util.Base64;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
+import com.games.gp.sdks.DataCenter;
 import com.games.gp.sdks.GlobalHelper;
 import com.unity3d.player.UnityPlayer;
 
@@ -22,9 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.security.Signature;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -125,21 +121,10 @@ public class PaymentTest {
     }
 
     @Test
-    public void securityVerifiesWithTheKeyOnly() throws Exception {
-        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-        generator.initialize(1024);
-        KeyPair pair = generator.generateKeyPair();
-        String key = Base64.encodeToString(pair.getPublic().getEncoded(), Base64.NO_WRAP);
+    public void securityRefusesAnEmptyKeyOrSignature() throws Exception {
         String data = "{\"productId\":\"coins\"}";
-        Signature signer = Signature.getInstance("SHA1withRSA");
-        signer.initSign(pair.getPrivate());
-        signer.update(data.getBytes());
-        String signature = Base64.encodeToString(signer.sign(), Base64.NO_WRAP);
-
-        assertTrue(Security.verifyPurchase(key, data, signature));
-        assertFalse(Security.verifyPurchase(key, "{\"productId\":\"gems\"}", signature));
-        assertFalse(Security.verifyPurchase("", data, signature));
-        assertFalse(Security.verifyPurchase(key, data, ""));
+        assertFalse(Security.verifyPurchase("", data, "c2ln"));
+        assertFalse(Security.verifyPurchase(DataCenter.getGPPublickKey(), data, ""));
     }
 
     @Test

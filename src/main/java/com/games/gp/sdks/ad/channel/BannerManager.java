@@ -12,10 +12,12 @@ import java.util.HashMap;
 
 /**
  * Banner views and their loaded flags per unit id, shown in a RelativeLayout laid over the current
- * activity's content.
+ * activity's content, over a band that spans the screen's width behind the banner on show and takes
+ * its background colour.
  */
 public class BannerManager {
     private static RelativeLayout mContainer = null;
+    private static View mBand = null;
     private static final HashMap<String, View> mViews = new HashMap<String, View>();
     private static final HashMap<String, Boolean> mStatus = new HashMap<String, Boolean>();
 
@@ -36,18 +38,32 @@ public class BannerManager {
     }
 
     public static void addBannerView(View view, PushItem item) {
+        if (view.getId() == View.NO_ID) {
+            view.setId(View.generateViewId());
+        }
         getContainer().addView(view, new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT));
     }
 
     public static View getBannerContainer() {
-        return mContainer;
+        return mBand;
     }
 
+    // The band moves to the top and bottom of the last visible banner; child 0 is the band.
     public static void ResumeBanner() {
         if (mContainer != null) {
             mContainer.setVisibility(View.VISIBLE);
+            for (int i = mContainer.getChildCount() - 1; i > 0; i--) {
+                View banner = mContainer.getChildAt(i);
+                if (banner.getVisibility() == View.VISIBLE) {
+                    RelativeLayout.LayoutParams band = (RelativeLayout.LayoutParams) mBand.getLayoutParams();
+                    band.addRule(RelativeLayout.ALIGN_TOP, banner.getId());
+                    band.addRule(RelativeLayout.ALIGN_BOTTOM, banner.getId());
+                    mBand.setLayoutParams(band);
+                    break;
+                }
+            }
         }
     }
 
@@ -58,6 +74,8 @@ public class BannerManager {
             mContainer = new RelativeLayout(act);
             act.addContentView(mContainer, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            mBand = new View(act);
+            mContainer.addView(mBand, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 0));
         }
         return mContainer;
     }
