@@ -91,9 +91,7 @@ public class FileUtil {
     public static boolean Unzip(String unZipfile, String destFile) {
         boolean sucess = false;
         int BUFFER = 4096;
-        try {
-
-            ZipFile zfile = new ZipFile(unZipfile);
+        try (ZipFile zfile = new ZipFile(unZipfile)) {
             Enumeration zList = zfile.entries();
             ZipEntry ze = null;
             byte[] buf = new byte[BUFFER];
@@ -111,27 +109,22 @@ public class FileUtil {
                     continue;
                 }
 
-                FileOutputStream fos = null;
                 File realFile = f.getParentFile();
                 if (!realFile.exists()) {
                     realFile.mkdirs();
                 }
-                InputStream is = zfile.getInputStream(ze);
-
-                fos = new FileOutputStream(f);
-                int readLen = 0;
-                // Streams are closed only on success; an exception mid-entry leaves them open and
-                // returns false.
-                while ((readLen = is.read(buf)) > 0) {
-                    fos.write(buf, 0, readLen);
+                // The streams and the zip file are closed on success and on error; an exception
+                // mid-entry returns false.
+                try (InputStream is = zfile.getInputStream(ze);
+                     FileOutputStream fos = new FileOutputStream(f)) {
+                    int readLen = 0;
+                    while ((readLen = is.read(buf)) > 0) {
+                        fos.write(buf, 0, readLen);
+                    }
                 }
-
-                fos.close();
-                is.close();
 
             }
 
-            zfile.close();
             sucess = true;
 
         } catch (IOException e) {
@@ -146,14 +139,11 @@ public class FileUtil {
      * one.
      */
     public static void unZip(Context context, String jarFileName, String toDir) {
-        try {
+        try (ZipInputStream inZip = new ZipInputStream(context.getAssets().open(jarFileName))) {
             File desDir = new File(toDir);
             if (!desDir.exists()) {
                 desDir.mkdirs();
             }
-            InputStream is = context.getAssets().open(jarFileName);
-            ZipInputStream inZip = new ZipInputStream(is);
-
             ZipEntry zipEntry = inZip.getNextEntry();
             // One 1 MiB buffer is reused for all entries.
             byte[] buffer = new byte[1024 * 1024];
@@ -170,14 +160,13 @@ public class FileUtil {
                         desFile.getParentFile().mkdirs();
                     }
                     desFile.createNewFile();
-                    FileOutputStream out = new FileOutputStream(desFile);
+                    try (FileOutputStream out = new FileOutputStream(desFile)) {
+                        int len = 0;
 
-                    int len = 0;
-
-                    while ((len = inZip.read(buffer)) > 0) {
-                        out.write(buffer, 0, len);
+                        while ((len = inZip.read(buffer)) > 0) {
+                            out.write(buffer, 0, len);
+                        }
                     }
-                    out.close();
                 } else {
                     File desFile = new File(toDir + File.separator + zipEntry.getName());
                     desFile.mkdir();
@@ -185,7 +174,6 @@ public class FileUtil {
 
                 zipEntry = inZip.getNextEntry();
             }
-            inZip.close();
         } catch (Exception e) {
             Logger.printStackTrace(e);
         }

@@ -301,7 +301,7 @@ public class PermissionUtils {
 
     /**
      * Reports CODE_MULTI_PERMISSION only when every returned result is granted, otherwise -1. An
-     * empty result array counts as all granted.
+     * empty result array is a cancelled request and gives -1.
      */
     private static void requestMultiResult(Activity activity, String[] permissions, int[] grantResults
             , PermissionGrant permissionGrant) {
@@ -316,7 +316,7 @@ public class PermissionUtils {
             }
         }
 
-        if (notGranted.size() == 0) {
+        if (notGranted.size() == 0 && grantResults.length > 0) {
             permissionGrant.onPermissionGranted(CODE_MULTI_PERMISSION);
         } else {
             permissionGrant.onPermissionGranted(-1);

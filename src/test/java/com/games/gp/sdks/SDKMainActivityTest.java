@@ -1,6 +1,7 @@
 package com.games.gp.sdks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.os.Looper;
 
 import backend.BackendServer;
 
+import com.games.gp.sdks.screen.adapter.ScreenManager;
 import com.games.gp.sdks.share.OnResultListener;
 import com.unity3d.player.UnityPlayer;
 
@@ -49,6 +51,12 @@ public class SDKMainActivityTest {
         assertTrue(b.requests("apporder/gmgADIssue3").isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(TestUtil.waitFor(() -> !b.requests("apporder/gmgADIssue3").isEmpty(), 5000));
+    }
+
+    @Test
+    public void aWindowNotYetAttachedHasNoNotch() {
+        SDKMainActivity act = Robolectric.buildActivity(SDKMainActivity.class).create().get();
+        assertFalse(ScreenManager.hasNotchInScreen(act));
     }
 
     @Test

@@ -541,13 +541,13 @@ public class MailDetailDialog extends BaseDialog {
             String strMarket = "";
             String strPackage = "";
             // The ASCII separator is checked first, so if both kinds appear the split happens on
-            // the ASCII one. Only the first two fields are used.
+            // the ASCII one. Only the first two fields are used; an empty one is kept as "".
             if (data.contains(";")) {
-                strMarket = data.split(";")[0];
-                strPackage = data.split(";")[1];
+                strMarket = data.split(";", -1)[0];
+                strPackage = data.split(";", -1)[1];
             } else if (data.contains("；")) {
-                strMarket = data.split("；")[0];
-                strPackage = data.split("；")[1];
+                strMarket = data.split("；", -1)[0];
+                strPackage = data.split("；", -1)[1];
             }
             try {
                 if (!("").equals(strMarket) && !("").equals(strPackage)) {

@@ -197,8 +197,8 @@ public class ExitPushManager {
             return;
         }
 
-        // Removes entries whose target is now installed; the cached mCurPushItem is not cleared,
-        // so it can still point at a removed item.
+        // Removes entries whose target is now installed; a cached mCurPushItem among them is
+        // cleared, so the next pick is made from what is left.
         if (mPushData.items != null || mPushData.mores != null) {
             if (mPushData.items != null) {
                 ArrayList<ExitPushItem> item = new ArrayList<ExitPushItem>();
@@ -211,6 +211,9 @@ public class ExitPushManager {
 
                 if (item.size() > 0) {
                     mPushData.items.removeAll(item);
+                    if (item.contains(mCurPushItem)) {
+                        mCurPushItem = null;
+                    }
                 }
             }
 

@@ -433,9 +433,10 @@ public class ShellMainActivity extends Activity {
         // hours. The product is computed as an int before widening to long.
         long timeToAutoFinish = DataCenter.GetIntFromSp("autoCloseTime",99999)*1000;
         Log.i("Unity","onResume...:"+timeToAutoFinish);
-        // Each resume posts another delayed count-down, so repeated resumes can bring the latch to
-        // zero early.
-        mHandler.sendEmptyMessageDelayed(MSG_ENTER_GAME, timeToAutoFinish);
+        // The timeout carries this activity as its token, so a resume replaces one that a
+        // permission request's pause kept, and leaves the other count-downs queued.
+        mHandler.removeMessages(MSG_ENTER_GAME, this);
+        mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_ENTER_GAME, this), timeToAutoFinish);
     }
     public static void exit()
 

@@ -238,9 +238,7 @@ public class ShellManager {
 		Bitmap bitmap = null;
 		// A big item with an empty icon is the bundled default image.
 		if(entity.isBigImg() && TextUtils.isEmpty(entity.getIcon())){
-			InputStream assetFile = null;
-			try {
-				assetFile = activity.getAssets().open("shell/default_enter.jpg");
+			try (InputStream assetFile = activity.getAssets().open("shell/default_enter.jpg")) {
 				bitmap = BitmapFactory.decodeStream(assetFile);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -2,6 +2,7 @@ package com.games.gp.sdks.account;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -157,6 +159,22 @@ public class UserImplTest {
         assertArrayEquals(new String[]{"SDKLinkUI", "OnMailCountChanged", "0"}, UnityPlayer.messages.get(1));
         // the server still says unread: the saved state wins
         assertEquals(0, user.getNeverReadMailNum());
+    }
+
+    @Test
+    public void marketMailWithoutAPackageWarnsAndCloses() {
+        b.reply("plane/getMailList", "{\"status\":1,\"data\":[{\"id\":\"m2\",\"type\":5,\"title\":\"Rate\","
+                + "\"content\":\"Rate us\",\"value\":\"com.android.vending;\",\"isRead\":0,\"isReward\":0}]}");
+        user.showMailDialog(new Action<Boolean>() {
+            public void onResult(Boolean v) { }
+        });
+        assertTrue(TestUtil.waitFor(() -> ShadowDialog.getLatestDialog() != null, 5000));
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "Rate").performClick();
+        assertTrue(TestUtil.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MailDetailDialog, 5000));
+        Dialog detail = ShadowDialog.getLatestDialog();
+        find(detail.getWindow().getDecorView(), Button.class, null).performClick();
+        assertEquals("The app store cannot be opened.", ShadowToast.getTextOfLatestToast());
+        assertFalse(detail.isShowing());
     }
 
     @Test

@@ -73,6 +73,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import backend.BackendServer;
@@ -507,5 +508,13 @@ public class AdSDKApiTest {
         assertSame(DefaultChannel.GetInstance(), ChannelType.paresType("vivo").Manager());
         assertSame(ChannelType.Null, ChannelType.paresType("other"));
         assertSame(DefaultChannel.GetInstance(), ChannelType.Null.Manager());
+        // the device's language does not change a name: in Turkish "UNITY" is still unity
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            assertSame(ChannelType.unity, ChannelType.paresType("UNITY"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }

@@ -8,8 +8,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -28,10 +32,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShellMainActivityTest {
@@ -96,6 +102,29 @@ public class ShellMainActivityTest {
         ShellMainActivity act = launcher().setup().get();
 
         assertNull(act.adapter);
+        assertTrue(TestUtil.waitFor(() -> shadowOf(act).peekNextStartedActivity() != null, 5000));
+        assertGameStarted(act);
+    }
+
+    @Test
+    public void aPermissionRequestsPauseKeepsOneTimeoutAndTheGameWaitsForTheResult() {
+        // the shell asks for storage itself
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putBoolean("unityplayer.SkipPermissionsDialog", true);
+        DataCenter.SetIntToSp("autoCloseTime", 5);
+        ActivityController<ShellMainActivity> c = launcher().setup();
+        ShellMainActivity act = c.get();
+        assertNotNull(act.adapter);
+
+        // the system's permission dialog pauses and resumes the shell
+        c.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        TestUtil.waitFor(() -> shadowOf(act).peekNextStartedActivity() != null, 500);
+        assertNull(shadowOf(act).peekNextStartedActivity());
+
+        act.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
         assertTrue(TestUtil.waitFor(() -> shadowOf(act).peekNextStartedActivity() != null, 5000));
         assertGameStarted(act);
     }

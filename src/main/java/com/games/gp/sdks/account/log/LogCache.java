@@ -5,20 +5,23 @@ import com.games.gp.sdks.account.PlaneBiz;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Static per-type queue of pending log records, sent in batches. None of this state is
- * synchronized, so adding and flushing from different threads can race.
+ * Static per-type queue of pending log records, sent in batches. The state is guarded by the
+ * class lock, so adding and flushing from different threads do not race.
  */
 public class LogCache {
     private static long lastFlushTime = -1;
     private static HashMap<Integer, ArrayList<JSONObject>> cache = new HashMap<>();
 
     private static boolean isFlushing = false;
+    // Types whose upload is still running; their records are not sent again until it ends.
+    private static final HashSet<Integer> sending = new HashSet<>();
 
     /**
      * Creates the list for a type on first use, so cache.get(type) is never null for a key that
@@ -36,7 +39,7 @@ public class LogCache {
     /**
      * The flush timer starts at the first record ever added, not at class load.
      */
-    public static void addCache(final int type, final JSONObject json) {
+    public static synchronized void addCache(final int type, final JSONObject json) {
         if (lastFlushTime == -1)
             lastFlushTime = System.currentTimeMillis();
 
@@ -65,10 +68,9 @@ public class LogCache {
 
     /**
      * The isFlushing flag is cleared in the finally block as soon as the sender threads have
-     * started, not when they finish. A second flush can therefore send the same records again
-     * while an earlier upload is still running.
+     * started; a type whose upload is still running is skipped, so its records are not sent twice.
      */
-    public static void flush() {
+    public static synchronized void flush() {
         if (isFlushing) {
             return;
         }
@@ -85,7 +87,7 @@ public class LogCache {
                 }
 
                 final ArrayList<JSONObject> list = cache.get(type);
-                if (list.size() == 0) {
+                if (list.size() == 0 || !sending.add(type)) {
                     continue;
                 }
 
@@ -104,9 +106,11 @@ public class LogCache {
                             // not override, so it matches by identity.
                             ArrayList<JSONObject> tmp = new ArrayList<>();
                             JSONArray arr = new JSONArray();
-                            for (int i = 0; i < list.size(); i++) {
-                                arr.put(list.get(i));
-                                tmp.add(list.get(i));
+                            synchronized (LogCache.class) {
+                                for (int i = 0; i < list.size(); i++) {
+                                    arr.put(list.get(i));
+                                    tmp.add(list.get(i));
+                                }
                             }
                             json.put("data", arr);
 
@@ -119,12 +123,18 @@ public class LogCache {
                                 JSONObject b = new JSONObject(rs);
                                 if (b != null) {
                                     if (b.has("status") && b.getInt("status") == 1) {
-                                        list.removeAll(tmp);
+                                        synchronized (LogCache.class) {
+                                            list.removeAll(tmp);
+                                        }
                                     }
                                 }
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            synchronized (LogCache.class) {
+                                sending.remove(type);
+                            }
                         }
                     }
                 }).start();

@@ -319,9 +319,10 @@ public abstract class BaseChannel {
                     GetHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            // Fires only if no load result arrived first; onAdLoaded and
-                            // onAdLoadFail change the status, which makes this a no-op.
-                            if (item.mLoadStatus == UnitLoadStatus.LOADING) {
+                            // Fires only if no load result arrived first and no later load took
+                            // the item; onAdLoaded and onAdLoadFail change the status, and a later
+                            // load its callback, which makes this a no-op.
+                            if (item.mLoadStatus == UnitLoadStatus.LOADING && item.mInitCallback == listener) {
                                 item.mLoadStatus = UnitLoadStatus.TIMEOUT;
                                 printLog(item.mUnitType, "timeout real");
                                 if (listener != null) {

@@ -42,8 +42,10 @@ public class ScreenManager {
     public static boolean hasNotchInScreen(Activity activity) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // On Android P and later a non-null cutout alone decides the answer; the vendor
-            // adapters are only consulted on older releases.
-            DisplayCutout cutout = activity.getWindow().getDecorView().getRootWindowInsets().getDisplayCutout();
+            // adapters are only consulted on older releases. A decor view not yet attached has no
+            // insets, and so no cutout.
+            WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
+            DisplayCutout cutout = insets == null ? null : insets.getDisplayCutout();
             if (cutout != null) {
                 return true;
             }

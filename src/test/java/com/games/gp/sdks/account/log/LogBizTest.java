@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogBizTest {
@@ -31,6 +32,9 @@ public class LogBizTest {
         Field cache = LogCache.class.getDeclaredField("cache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+        Field sending = LogCache.class.getDeclaredField("sending");
+        sending.setAccessible(true);
+        ((Set<?>) sending.get(null)).clear();
         b = BackendServer.get();
         b.reset();
         Activity act = Robolectric.buildActivity(Activity.class).setup().get();
@@ -68,9 +72,13 @@ public class LogBizTest {
         // a flush would post within this
         TestUtil.waitFor(() -> !b.requests("log/addRechargeLog").isEmpty(), 300);
         assertEquals(0, b.requests("log/addRechargeLog").size());
+        // the home key and the pause flush at the same time: the record goes once
+        LogCache.flush();
         LogCache.flush();
         assertTrue(TestUtil.waitFor(() -> b.requests("log/addRechargeLog").size() == 1, 5000));
         assertEquals(8, sent(0).getInt("logid"));
         assertEquals("shop", sent(0).getJSONArray("data").getJSONObject(0).getString("to"));
+        TestUtil.waitFor(() -> b.requests("log/addRechargeLog").size() > 1, 300);
+        assertEquals(1, b.requests("log/addRechargeLog").size());
     }
 }

@@ -11,6 +11,7 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.games.gp.sdks.Utils;
+import com.games.gp.sdks.account.GPSDK;
 import com.games.gp.sdks.ad.channel.BaseChannel;
 import com.games.gp.sdks.ad.channel.ChannelType;
 import com.games.gp.sdks.ad.models.PushItem;
@@ -200,7 +201,7 @@ public class TTManager  extends BaseChannel {
                 .setImageAcceptedSize(1080, 1920)
                 .setRewardName("") //奖励的名称
                 .setRewardAmount(1)  //奖励的数量
-                .setUserID("user123")
+                .setUserID(GPSDK.getUid())
                 .setOrientation(dm.widthPixels <= dm.heightPixels ? 1 : 2)
                 .setMediaExtra("media_extra") //用户透传的信息，可不传
                 .build();
@@ -251,7 +252,9 @@ public class TTManager  extends BaseChannel {
                     @Override
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
                         printLog(PushType.Video, "rewardVerify=" + rewardVerify + ", rewardAmount=" + rewardAmount + ", rewardName=" + rewardName);
-                        onAdCompletion(item);
+                        if (rewardVerify) {
+                            onAdCompletion(item);
+                        }
                     }
 
                     @Override
