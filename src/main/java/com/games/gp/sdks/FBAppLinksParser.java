@@ -33,16 +33,16 @@ public class FBAppLinksParser {
                         String ref = appLinkData.getRef();
                         if (!TextUtils.isEmpty(ref))
                             infosJson.put("ref", ref);
-                        Bundle _mb = appLinkData.getArgumentBundle();
-                        if (_mb != null) {
-                            Set<String> _msk = _mb.keySet();
-                            JSONObject _mjs = new JSONObject();
+                        Bundle argumentBundle = appLinkData.getArgumentBundle();
+                        if (argumentBundle != null) {
+                            Set<String> argumentKeys = argumentBundle.keySet();
+                            JSONObject argumentJson = new JSONObject();
                             // Each key is guarded separately so a null value (toString throws)
                             // drops only that key, not the whole report.
-                            for (String k : _msk) {
+                            for (String k : argumentKeys) {
                                 try {
-                                    Object v = _mb.get(k);
-                                    _mjs.put(k, v.toString());
+                                    Object v = argumentBundle.get(k);
+                                    argumentJson.put(k, v.toString());
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 } catch (Error er) {
@@ -51,23 +51,23 @@ public class FBAppLinksParser {
                             }
                             // Stored as a JSON string, not a nested object, so the server receives
                             // the bundle serialized twice.
-                            infosJson.put("argumentBundle", _mjs.toString());
+                            infosJson.put("argumentBundle", argumentJson.toString());
                         }
-                        Bundle _rdb = appLinkData.getRefererData();
-                        if (_rdb != null) {
-                            Set<String> _rdsk = _rdb.keySet();
-                            JSONObject _rdjs = new JSONObject();
-                            for (String k : _rdsk) {
+                        Bundle refererData = appLinkData.getRefererData();
+                        if (refererData != null) {
+                            Set<String> refererKeys = refererData.keySet();
+                            JSONObject refererJson = new JSONObject();
+                            for (String k : refererKeys) {
                                 try {
-                                    Object v = _rdb.get(k);
-                                    _rdjs.put(k, v.toString());
+                                    Object v = refererData.get(k);
+                                    refererJson.put(k, v.toString());
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 } catch (Error er) {
                                     er.printStackTrace();
                                 }
                             }
-                            infosJson.put("referer_data_bundle", _rdjs.toString());
+                            infosJson.put("referer_data_bundle", refererJson.toString());
                         }
                         Uri target_uri = appLinkData.getTargetUri();
                         if (null != target_uri)

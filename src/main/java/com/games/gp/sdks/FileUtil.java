@@ -88,7 +88,7 @@ public class FileUtil {
         return sb.toString().trim();
     }
 
-    public static boolean Unzip(String unZipfile, String destFile) {
+    public static boolean Unzip(String unZipfile, String destDir) {
         boolean sucess = false;
         int BUFFER = 4096;
         try (ZipFile zfile = new ZipFile(unZipfile)) {
@@ -97,10 +97,10 @@ public class FileUtil {
             byte[] buf = new byte[BUFFER];
             while (zList.hasMoreElements()) {
                 ze = (ZipEntry) zList.nextElement();
-                File f = new File(destFile + File.separator + ze.getName());
-                // Entries whose canonical path leaves destFile, such as "../x", are skipped rather
+                File f = new File(destDir + File.separator + ze.getName());
+                // Entries whose canonical path leaves destDir, such as "../x", are skipped rather
                 // than extracted.
-                if (!isInsideDir(new File(destFile + File.separator), f)) {
+                if (!isInsideDir(new File(destDir + File.separator), f)) {
                     continue;
                 }
 
@@ -109,9 +109,9 @@ public class FileUtil {
                     continue;
                 }
 
-                File realFile = f.getParentFile();
-                if (!realFile.exists()) {
-                    realFile.mkdirs();
+                File parentDir = f.getParentFile();
+                if (!parentDir.exists()) {
+                    parentDir.mkdirs();
                 }
                 // The streams and the zip file are closed on success and on error; an exception
                 // mid-entry returns false.

@@ -11,13 +11,13 @@ public class GPHttp {
      * Released once when remote config finishes; later waits return immediately.
      */
     private static final CountDownLatch mLock = new CountDownLatch(1);
-    private static boolean isRemoteConfigGetter = false;
-    private static boolean isIsRemoteConfigComplete = false;
+    private static boolean isRemoteConfigUsable = false;
+    private static boolean isRemoteConfigComplete = false;
 
     public static void setRemoteConfigComplete(boolean ok) {
         // Marks completion even on failure; ok only records whether the remote values can be used.
-        isIsRemoteConfigComplete = true;
-        isRemoteConfigGetter = ok;
+        isRemoteConfigComplete = true;
+        isRemoteConfigUsable = ok;
         try {
             if (mLock.getCount() > 0)
                 mLock.countDown();
@@ -43,12 +43,12 @@ public class GPHttp {
     public static String postString(String url, String keyWord, JSONObject json) {
         String result = "";
         try {
-            boolean useCo2 = false;
+            boolean fallBackToRemoteConfig = false;
             String key = "";
             if (!TextUtils.isEmpty(keyWord)) {
-                useCo2 = true;
+                fallBackToRemoteConfig = true;
                 key = url.substring(url.lastIndexOf("/") + 1);
-                if (isRemoteConfigGetter) {
+                if (isRemoteConfigUsable) {
                     result = GlobalHelper.getConnectImpl().getRemoteStringParam(key, "");
                 }
                 if (!TextUtils.isEmpty(result)) {
@@ -65,10 +65,10 @@ public class GPHttp {
             if (!TextUtils.isEmpty(result)) {
                 Logger.e(url + " 从服务器获取到数据>>" + result);
                 try {
-                    JSONObject json2 = new JSONObject(result);
-                    int status = json2.optInt("status", 0);
+                    JSONObject resultJson = new JSONObject(result);
+                    int status = resultJson.optInt("status", 0);
                     if (status != 0) {
-                        String dataStr = json2.optString(keyWord, "");
+                        String dataStr = resultJson.optString(keyWord, "");
                         if (!TextUtils.isEmpty(dataStr) && !dataStr.equals("[]") && !dataStr.equals("{}")) {
                             return result;
                         }
@@ -78,8 +78,8 @@ public class GPHttp {
                 }
             }
 
-            if (useCo2) {
-                if (!isIsRemoteConfigComplete && DataCenter.isFcm(GlobalHelper.getmCurrentActivity())) {
+            if (fallBackToRemoteConfig) {
+                if (!isRemoteConfigComplete && DataCenter.isFcm(GlobalHelper.getmCurrentActivity())) {
                     Logger.e(url + " 尝试等待RemoteConfig初始化完成");
                     // Blocks the calling thread until setRemoteConfigComplete is called; must not
                     // run on the UI thread.
@@ -87,7 +87,7 @@ public class GPHttp {
                         mLock.await();
                 }
 
-                Logger.e(url + " RemoteConfig已经初始化完成了:" + isRemoteConfigGetter);
+                Logger.e(url + " RemoteConfig已经初始化完成了:" + isRemoteConfigUsable);
                 String remoteResult = GlobalHelper.getConnectImpl().getRemoteStringParam(key, "");
                 Logger.e(url + " 从RemoteConfig获取到数据>>" + remoteResult);
                 // A non-empty remote value is returned instead of the rejected server result.

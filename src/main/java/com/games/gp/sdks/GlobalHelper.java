@@ -26,14 +26,14 @@ public class GlobalHelper {
         }
     }
 
-    private static Handler _mHandler = null;
+    private static Handler mHandler = null;
 
     /**
      * Null until setCurrentActivity has run; runOnUIThread and waitForMillIs throw before then.
      */
     private static Handler getHandler() {
-        Logger.i("_mHandler =" + _mHandler);
-        return _mHandler;
+        Logger.i("mHandler =" + mHandler);
+        return mHandler;
     }
 
     private static Activity mCurrentActivity;
@@ -63,16 +63,16 @@ public class GlobalHelper {
 
     private static void doInit() {
         Logger.i("GlobalHelper doInit");
-        if (_mHandler == null)
-            _mHandler = new Handler();
+        if (mHandler == null)
+            mHandler = new Handler();
     }
 
     public static void runOnUIThread(Runnable action) {
         getHandler().post(action);
     }
 
-    public static void waitForMillIs(Runnable action, long c) {
-        getHandler().postDelayed(action, c);
+    public static void waitForMillIs(Runnable action, long delayMillis) {
+        getHandler().postDelayed(action, delayMillis);
     }
 
     public static String getChannelSource(String key) {
@@ -94,7 +94,7 @@ public class GlobalHelper {
             @Override
             public void run() {
                 // Uses the current activity at run time, not when the toast was requested.
-                Toast.makeText(mCurrentActivity, message, 0).show();
+                Toast.makeText(mCurrentActivity, message, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -9,10 +9,7 @@ public interface IUser {
 
     String getNickName();
 
-    /**
-     * DefUser names these parameters phone and nickname.
-     */
-    String updateUserInfo(String url, String key);
+    String updateUserInfo(String phone, String nickname);
 
     String getCDKey(String key, boolean globalcallback);//优惠券
 

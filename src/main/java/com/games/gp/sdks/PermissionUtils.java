@@ -27,22 +27,22 @@ public class PermissionUtils {
      * True as soon as any storage or location permission is declared in the manifest; it says
      * nothing about whether it is granted. Any lookup failure yields false.
      */
-    public static boolean hasRequestPermissions(Activity __activity) {
-        ArrayList<String> __targetPermission = new ArrayList<String>();
-        __targetPermission.add(READ_EXTERNAL_STORAGE);
-        __targetPermission.add(WRITE_EXTERNAL_STORAGE);
-        __targetPermission.add(Manifest.permission.ACCESS_FINE_LOCATION);
-        __targetPermission.add(Manifest.permission.ACCESS_COARSE_LOCATION);
+    public static boolean hasRequestPermissions(Activity activity) {
+        ArrayList<String> targetPermissions = new ArrayList<String>();
+        targetPermissions.add(READ_EXTERNAL_STORAGE);
+        targetPermissions.add(WRITE_EXTERNAL_STORAGE);
+        targetPermissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
+        targetPermissions.add(Manifest.permission.ACCESS_COARSE_LOCATION);
         try {
 
-            PackageInfo packageInfo = __activity.getPackageManager()
-                    .getPackageInfo(__activity.getPackageName(),
+            PackageInfo packageInfo = activity.getPackageManager()
+                    .getPackageInfo(activity.getPackageName(),
                             PackageManager.GET_PERMISSIONS);
             String pers[] = packageInfo.requestedPermissions;
 
             for (int i = 0; i < pers.length; i++) {
-                String information = pers[i];
-                if (__targetPermission.contains(information)) {
+                String permission = pers[i];
+                if (targetPermissions.contains(permission)) {
                     return true;
                 }
 
@@ -59,36 +59,36 @@ public class PermissionUtils {
      * Manifest.permission, so custom or vendor permissions are left out. Duplicates are dropped,
      * and any failure of the package lookup returns an empty list.
      */
-    public static ArrayList<String> getRequestpermissions(Activity __activity) {
-        ArrayList<String> $permissions = new ArrayList<String>();
+    public static ArrayList<String> getRequestpermissions(Activity activity) {
+        ArrayList<String> permissions = new ArrayList<String>();
         try {
 
-            PackageInfo packageInfo = __activity.getPackageManager()
-                    .getPackageInfo(__activity.getPackageName(),
+            PackageInfo packageInfo = activity.getPackageManager()
+                    .getPackageInfo(activity.getPackageName(),
                             PackageManager.GET_PERMISSIONS);
             String pers[] = packageInfo.requestedPermissions;
 
             for (int i = 0; i < pers.length; i++) {
-                String information = pers[i];
+                String permission = pers[i];
                 try {
                     // For "android.permission.CAMERA" this gives "CAMERA", which is then looked up
                     // as a field name.
-                    String $name = information.substring(information.lastIndexOf(".") + 1);
+                    String fieldName = permission.substring(permission.lastIndexOf(".") + 1);
                     // Entries containing C2D_MESSAGE are skipped before the reflective lookup.
-                    if ($name.contains("C2D_MESSAGE")) {
+                    if (fieldName.contains("C2D_MESSAGE")) {
                         continue;
                     }
                     // getField throws when no such field exists, so an unknown name lands in the
                     // catch below and is only logged.
-                    Field field = Manifest.permission.class.getField($name);
+                    Field field = Manifest.permission.class.getField(fieldName);
                     if (field != null) {
-                        if (!$permissions.contains(information)) {
-                            $permissions.add(information);
-                            Logger.e("需要申请权限:" + information);
+                        if (!permissions.contains(permission)) {
+                            permissions.add(permission);
+                            Logger.e("需要申请权限:" + permission);
                         }
                     }
                 } catch (Exception e) {
-                    Logger.e("没有该权限:" + information);
+                    Logger.e("没有该权限:" + permission);
                     e.printStackTrace();
                 }
             }
@@ -96,9 +96,9 @@ public class PermissionUtils {
         } catch (Exception e) {
             e.printStackTrace();
             // Partial results are discarded so a caller never acts on a half-read list.
-            $permissions.clear();
+            permissions.clear();
         }
-        return $permissions;
+        return permissions;
     }
 
     /**
@@ -112,8 +112,8 @@ public class PermissionUtils {
      * permissions are ignored here.
      */
     public static void requestExternalPermissions(Activity activity, PermissionGrant grant) {
-        List<String> __permissionsList = getNoGrantedPermission(activity, false);
-        List<String> __shouldRationalePermissionsList = getNoGrantedPermission(activity, true);
+        List<String> noGrantedPermissions = getNoGrantedPermission(activity, false);
+        List<String> noGrantedRationalePermissions = getNoGrantedPermission(activity, true);
 
 
         List<String> permissionsList = new ArrayList<>();
@@ -121,16 +121,16 @@ public class PermissionUtils {
 
         // The null checks matter because getNoGrantedPermission returns null when a permission
         // check throws.
-        if (__permissionsList != null && __permissionsList.contains(READ_EXTERNAL_STORAGE)) {
+        if (noGrantedPermissions != null && noGrantedPermissions.contains(READ_EXTERNAL_STORAGE)) {
             permissionsList.add(READ_EXTERNAL_STORAGE);
         }
-        if (__permissionsList != null && __permissionsList.contains(WRITE_EXTERNAL_STORAGE)) {
+        if (noGrantedPermissions != null && noGrantedPermissions.contains(WRITE_EXTERNAL_STORAGE)) {
             permissionsList.add(WRITE_EXTERNAL_STORAGE);
         }
-        if (__shouldRationalePermissionsList != null && __shouldRationalePermissionsList.contains(READ_EXTERNAL_STORAGE)) {
+        if (noGrantedRationalePermissions != null && noGrantedRationalePermissions.contains(READ_EXTERNAL_STORAGE)) {
             shouldRationalePermissionsList.add(READ_EXTERNAL_STORAGE);
         }
-        if (__shouldRationalePermissionsList != null && __shouldRationalePermissionsList.contains(WRITE_EXTERNAL_STORAGE)) {
+        if (noGrantedRationalePermissions != null && noGrantedRationalePermissions.contains(WRITE_EXTERNAL_STORAGE)) {
             shouldRationalePermissionsList.add(WRITE_EXTERNAL_STORAGE);
         }
 
@@ -144,9 +144,9 @@ public class PermissionUtils {
      */
     public static boolean hasStoragePermissionNeedToRequest(Activity activity) {
 
-        ArrayList<String> __targetPermission = new ArrayList<String>();
-        __targetPermission.add(READ_EXTERNAL_STORAGE);
-        __targetPermission.add(WRITE_EXTERNAL_STORAGE);
+        ArrayList<String> targetPermissions = new ArrayList<String>();
+        targetPermissions.add(READ_EXTERNAL_STORAGE);
+        targetPermissions.add(WRITE_EXTERNAL_STORAGE);
 
         try {
 
@@ -156,16 +156,16 @@ public class PermissionUtils {
             String pers[] = packageInfo.requestedPermissions;
 
             for (int i = 0; i < pers.length; i++) {
-                String information = pers[i];
-                if (__targetPermission.contains(information)) {
-                    int nums = -1;
+                String permission = pers[i];
+                if (targetPermissions.contains(permission)) {
+                    int checkResult = PackageManager.PERMISSION_DENIED;
                     try {
-                        nums = ActivityCompat.checkSelfPermission(activity, information);
+                        checkResult = ActivityCompat.checkSelfPermission(activity, permission);
                     } catch (RuntimeException e) {
                         continue;
                     }
-                    if (nums != PackageManager.PERMISSION_GRANTED) {
-                        if (__targetPermission.contains(information)) {
+                    if (checkResult != PackageManager.PERMISSION_GRANTED) {
+                        if (targetPermissions.contains(permission)) {
                             return true;
                         }
                     }
@@ -186,40 +186,40 @@ public class PermissionUtils {
      */
     public static boolean CanRequestStoragePermission(Activity activity) {
         {
-            ArrayList<String> __targetPermission = new ArrayList<String>();
-            __targetPermission.add(READ_EXTERNAL_STORAGE);
-            __targetPermission.add(WRITE_EXTERNAL_STORAGE);
+            ArrayList<String> targetPermissions = new ArrayList<String>();
+            targetPermissions.add(READ_EXTERNAL_STORAGE);
+            targetPermissions.add(WRITE_EXTERNAL_STORAGE);
 
 
-            ArrayList<String> _requestPermission = new ArrayList<String>();
+            ArrayList<String> requestablePermissions = new ArrayList<String>();
 
             ArrayList<String> mRequestPermissionList = getRequestpermissions(activity);
 
             for (int i = 0; i < mRequestPermissionList.size(); i++) {
-                String information = mRequestPermissionList.get(i);
-                if (__targetPermission.contains(information)) {
-                    int nums = -1;
+                String permission = mRequestPermissionList.get(i);
+                if (targetPermissions.contains(permission)) {
+                    int checkResult = PackageManager.PERMISSION_DENIED;
                     try {
-                        // If the check throws, nums stays -1, which is treated as not granted.
-                        nums = ActivityCompat.checkSelfPermission(activity, information);
+                        // If the check throws, checkResult stays PERMISSION_DENIED.
+                        checkResult = ActivityCompat.checkSelfPermission(activity, permission);
 
                     } catch (RuntimeException e) {
 
                     }
 
-                    Logger.i(information + " > " + nums);
-                    if (nums != PackageManager.PERMISSION_GRANTED) {
+                    Logger.i(permission + " > " + checkResult);
+                    if (checkResult != PackageManager.PERMISSION_GRANTED) {
 
 
-                        boolean isCheck = ActivityCompat.shouldShowRequestPermissionRationale(activity, information);
+                        boolean isCheck = ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
                         if (isCheck) {
-                            if (!_requestPermission.contains(information)) {
-                                _requestPermission.add(information);
-                                Logger.i(information + " >> 1");
+                            if (!requestablePermissions.contains(permission)) {
+                                requestablePermissions.add(permission);
+                                Logger.i(permission + " >> 1");
                             }
 
                         } else {
-                            Logger.i(information + " >> 2");
+                            Logger.i(permission + " >> 2");
                             // 完全拒绝了
                         }
                     }
@@ -227,7 +227,7 @@ public class PermissionUtils {
             }
 
 
-            return _requestPermission.size() > 0;
+            return requestablePermissions.size() > 0;
 
         }
 
@@ -355,46 +355,44 @@ public class PermissionUtils {
      * 返回未允许的权限
      */
     public static ArrayList<String> getNoGrantedPermission(Activity activity, boolean isShouldRationale) {
-        ArrayList<String> _requestPermission = new ArrayList<String>();
+        ArrayList<String> requestablePermissions = new ArrayList<String>();
         ArrayList<String> mRequestPermissionList = getRequestpermissions(activity);
 
         for (int i = 0; i < mRequestPermissionList.size(); i++) {
-            String information = mRequestPermissionList.get(i);
-            int nums = -1;
+            String permission = mRequestPermissionList.get(i);
+            int checkResult = PackageManager.PERMISSION_DENIED;
             try {
-                nums = ActivityCompat.checkSelfPermission(activity, information);
+                checkResult = ActivityCompat.checkSelfPermission(activity, permission);
             } catch (RuntimeException e) {
                 return null;
             }
-            if (nums != PackageManager.PERMISSION_GRANTED) {
-                String permission = information;
-
+            if (checkResult != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                     //之前刚被拒绝
                     if (isShouldRationale) {
-                        _requestPermission.add(permission);
+                        requestablePermissions.add(permission);
                     }
 
 
                 } else {
                     // 完全拒绝了
                     if (!isShouldRationale) {
-                        _requestPermission.add(permission);
+                        requestablePermissions.add(permission);
                     }
                 }
 
             }
         }
 
-        return _requestPermission;
+        return requestablePermissions;
     }
 
     public interface PermissionGrant {
         void onPermissionGranted(int requestCode);
     }
 
-    public static void requestPermissions(Activity _context, String permission) {
-        ActivityCompat.requestPermissions(_context,
+    public static void requestPermissions(Activity activity, String permission) {
+        ActivityCompat.requestPermissions(activity,
                 new String[]{permission},
                 CODE_MULTI_PERMISSION);
     }

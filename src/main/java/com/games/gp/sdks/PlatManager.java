@@ -11,7 +11,7 @@ import java.util.HashMap;
  * process.
  */
 public class PlatManager {
-    public static HashMap<String, String> __MAP__ = new HashMap<String, String>() {
+    public static HashMap<String, String> CHANNEL_PLATS = new HashMap<String, String>() {
         {
             put("9000001", "OPPO");
             put("9000002", "VIVO");
@@ -26,9 +26,9 @@ public class PlatManager {
             return mPlat;
         }
 
-        String __channel__ = Utils.getChannelId(AdSDKApi.GetContext());
+        String channelId = Utils.getChannelId(AdSDKApi.GetContext());
 
-        if (!__MAP__.containsKey(__channel__)) {
+        if (!CHANNEL_PLATS.containsKey(channelId)) {
             mPlat = new DefaultPlat();//默认包
             return mPlat;
         }
@@ -37,8 +37,8 @@ public class PlatManager {
             // The class name is built from the mapped value, e.g. channel "9000001" loads
             // com.games.gp.sdks.plat.OPPOPlat. It must exist and have an accessible constructor at
             // index 0 taking no arguments.
-            Class<?> $Class = Class.forName("com.games.gp.sdks.plat." + __MAP__.get(__channel__) + "Plat");
-            mPlat = (IPlat) $Class.getConstructors()[0].newInstance();
+            Class<?> platClass = Class.forName("com.games.gp.sdks.plat." + CHANNEL_PLATS.get(channelId) + "Plat");
+            mPlat = (IPlat) platClass.getConstructors()[0].newInstance();
             return mPlat;
         } catch (Throwable e) {
             e.printStackTrace();

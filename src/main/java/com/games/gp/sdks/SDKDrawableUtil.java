@@ -20,8 +20,8 @@ import java.util.HashMap;
 public class SDKDrawableUtil {
     private static SDKDrawableUtil instance = null;
     private Context mContext = null;
-    private final HashMap<String, WeakReference<Bitmap>> drawables = new HashMap();
-    private final HashMap<String, WeakReference<Drawable>> draws = new HashMap();
+    private final HashMap<String, WeakReference<Bitmap>> bitmaps = new HashMap();
+    private final HashMap<String, WeakReference<Drawable>> nineDrawables = new HashMap();
 
     private SDKDrawableUtil(Context context) {
         this.mContext = context;
@@ -43,70 +43,69 @@ public class SDKDrawableUtil {
         WeakReference draw;
         // A key is reused only while its bitmap is still reachable. A cleared reference is
         // replaced by a fresh load.
-        if (this.drawables.get(path) != null && this.drawables.get(path).get() != null) {
-            draw = this.drawables.get(path);
+        if (this.bitmaps.get(path) != null && this.bitmaps.get(path).get() != null) {
+            draw = this.bitmaps.get(path);
         } else {
             Bitmap bitmap = JarResLoader.getBitmap(this.mContext, path);
             draw = new WeakReference(bitmap);
-            this.drawables.put(path, draw);
+            this.bitmaps.put(path, draw);
         }
 
         // A null bitmap from the loader yields a null drawable rather than an exception.
         Bitmap bit = (Bitmap)draw.get();
-        BitmapDrawable draw2 = null;
+        BitmapDrawable drawable = null;
         if (bit == null) {
-            draw2 = null;
+            drawable = null;
         } else {
-            draw2 = new BitmapDrawable(bit);
-            draw2.setTargetDensity(getTargetDensity(this.mContext));
+            drawable = new BitmapDrawable(bit);
+            drawable.setTargetDensity(getTargetDensity(this.mContext));
         }
 
-        return draw2;
+        return drawable;
     }
 
     public Drawable getDrawable(String path, float scale) {
         WeakReference draw;
-        if (this.drawables.get(path) != null && this.drawables.get(path).get() != null) {
-            draw = (WeakReference)this.drawables.get(path);
+        if (this.bitmaps.get(path) != null && this.bitmaps.get(path).get() != null) {
+            draw = this.bitmaps.get(path);
         } else {
             Bitmap bitmap = JarResLoader.getBitmap(this.mContext, path);
             draw = new WeakReference(bitmap);
-            this.drawables.put(path, draw);
+            this.bitmaps.put(path, draw);
         }
 
         Bitmap bit = (Bitmap)draw.get();
-        BitmapDrawable draw2 = null;
+        BitmapDrawable drawable = null;
         if (bit == null) {
-            draw2 = null;
+            drawable = null;
         } else {
             Matrix matrix = new Matrix();
             matrix.postScale(scale, scale);
             // Creates a new scaled bitmap on every call; only the unscaled source is cached. A
             // scale of 0.5 on a 200x100 image gives 100x50.
             Bitmap resizeBmp = Bitmap.createBitmap(bit, 0, 0, bit.getWidth(), bit.getHeight(), matrix, true);
-            draw2 = new BitmapDrawable(resizeBmp);
-            draw2.setTargetDensity(getTargetDensity(this.mContext));
+            drawable = new BitmapDrawable(resizeBmp);
+            drawable.setTargetDensity(getTargetDensity(this.mContext));
         }
 
-        return draw2;
+        return drawable;
     }
 
     public Bitmap getBitmap(Bitmap bit, float scale) {
-        Bitmap draw2 = bit;
+        Bitmap result = bit;
         if (bit != null) {
             Matrix matrix = new Matrix();
             matrix.postScale(scale, scale);
-            Bitmap resizeBmp = Bitmap.createBitmap(bit, 0, 0, bit.getWidth(), bit.getHeight(), matrix, true);
-            draw2 = resizeBmp;
+            result = Bitmap.createBitmap(bit, 0, 0, bit.getWidth(), bit.getHeight(), matrix, true);
         }
 
-        return draw2;
+        return result;
     }
 
     public Drawable getNineDrawable(String path) {
         WeakReference draw;
-        if (this.draws.get(path) != null && this.draws.get(path).get() != null) {
-            draw = (WeakReference)this.draws.get(path);
+        if (this.nineDrawables.get(path) != null && this.nineDrawables.get(path).get() != null) {
+            draw = this.nineDrawables.get(path);
         } else {
             Bitmap bitmap = JarResLoader.getBitmap(this.mContext, path);
             // Unlike the other loaders this dereferences the bitmap directly, so the path must
@@ -114,7 +113,7 @@ public class SDKDrawableUtil {
             byte[] ninePatchChunk = bitmap.getNinePatchChunk();
             NinePatchDrawable patchy = new NinePatchDrawable(bitmap, ninePatchChunk, new Rect(), null);
             draw = new WeakReference(patchy);
-            this.draws.put(path, draw);
+            this.nineDrawables.put(path, draw);
         }
 
         return (Drawable)draw.get();
@@ -125,20 +124,18 @@ public class SDKDrawableUtil {
     }
 
     private static int getTargetDensity(Context ctx) {
-        int nowden = getCurrentDensity(ctx);
+        int density = getCurrentDensity(ctx);
         // The fall-through is intended: 160 dpi becomes 120 and is returned by the default branch,
         // while every other density is returned unchanged.
-        switch(nowden) {
-            case 160:
-                nowden -= 40;
+        switch(density) {
+            case DisplayMetrics.DENSITY_MEDIUM:
+                density -= 40;
             default:
-                return nowden;
+                return density;
         }
     }
 
     private static int getCurrentDensity(Context ctx) {
-        DisplayMetrics dm = new DisplayMetrics();
-        DisplayMetrics dm2 = ctx.getApplicationContext().getResources().getDisplayMetrics();
-        return dm2.densityDpi;
+        return ctx.getApplicationContext().getResources().getDisplayMetrics().densityDpi;
     }
 }

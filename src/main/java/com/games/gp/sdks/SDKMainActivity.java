@@ -1,6 +1,7 @@
 package com.games.gp.sdks;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -80,9 +81,9 @@ public class SDKMainActivity extends UnityPlayerActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String[] __netInfos = Sysgetter.getNetworkClass(mainAct);
-                if (__netInfos.length == 2) {
-                    FirebaseAnalystics.Send("NetTypes_" + __netInfos[0], __netInfos[1]);
+                String[] netInfos = Sysgetter.getNetworkClass(mainAct);
+                if (netInfos.length == 2) {
+                    FirebaseAnalystics.Send("NetTypes_" + netInfos[0], netInfos[1]);
                 }
             }
         }).start();
@@ -137,7 +138,7 @@ public class SDKMainActivity extends UnityPlayerActivity {
                 String permission = permissions[i];
                 int result = grantResults[i];
                 // Refused results where the system would not show a rationale are reported as -2.
-                if (result != 0 && !ActivityCompat.shouldShowRequestPermissionRationale(this, permission))
+                if (result != PackageManager.PERMISSION_GRANTED && !ActivityCompat.shouldShowRequestPermissionRationale(this, permission))
                     result = -2;
                 try {
                     json_result.put(permission, result);
@@ -188,15 +189,15 @@ public class SDKMainActivity extends UnityPlayerActivity {
         // Every registered listener sees every result; listeners filter by request code
         // themselves.
         if (mActivityResultCallbacks != null && mActivityResultCallbacks.size() > 0) {
-            ActivityResultData _data = new ActivityResultData();
-            _data.requestCode = requestCode;
-            _data.resultCode = resultCode;
-            _data.intent = data;
+            ActivityResultData resultData = new ActivityResultData();
+            resultData.requestCode = requestCode;
+            resultData.resultCode = resultCode;
+            resultData.intent = data;
 
             for (int i = 0; i < mActivityResultCallbacks.size(); i++) {
                 OnResultListener listener = mActivityResultCallbacks.get(i);
                 if (listener != null) {
-                    listener.OnResult(true, _data);
+                    listener.OnResult(true, resultData);
                 }
             }
         }

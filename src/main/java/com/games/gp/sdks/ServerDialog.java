@@ -70,8 +70,8 @@ public class ServerDialog extends BaseDialog {
 		RelativeLayout rlTitle = new RelativeLayout(mContext);
 		// The content block is placed BELOW this id, so the title and the content must keep this
 		// pairing.
-		int title_1_id = 0x1017;
-		rlTitle.setId(title_1_id);
+		int titleId = 0x1017;
+		rlTitle.setId(titleId);
 		RelativeLayout.LayoutParams rlTitleParams = new RelativeLayout.LayoutParams(
 				curWidth * 7 / 8,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -79,42 +79,41 @@ public class ServerDialog extends BaseDialog {
 		rlTitle.setLayoutParams(rlTitleParams);
 		rlTitle.setBackgroundDrawable(util.getDrawable(mTitlePic,scale));
 
-		TextView ivTitle = new TextView(mContext);
+		TextView tvTitle = new TextView(mContext);
 		RelativeLayout.LayoutParams tvTitleParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		// 12 + 2 is RelativeLayout.CENTER_HORIZONTAL (14), and 15 is CENTER_VERTICAL.
-		tvTitleParams.addRule(12 + 2, RelativeLayout.TRUE);
-		tvTitleParams.addRule(15, RelativeLayout.TRUE);
+		tvTitleParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+		tvTitleParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		tvTitleParams.setMargins(0, getWidth(20), 0, getWidth(20));
-		ivTitle.setLayoutParams(tvTitleParams);
-		ivTitle.setText("User Information Privacy Policy Terms");
-		ivTitle.setTextSize(16);
-		ivTitle.getPaint().setFakeBoldText(true);
-		ivTitle.setTextColor(Color.BLACK);
+		tvTitle.setLayoutParams(tvTitleParams);
+		tvTitle.setText("User Information Privacy Policy Terms");
+		tvTitle.setTextSize(16);
+		tvTitle.getPaint().setFakeBoldText(true);
+		tvTitle.setTextColor(Color.BLACK);
 		
 		RelativeLayout rlContent = new RelativeLayout(mContext);
 
 		RelativeLayout.LayoutParams rlContentParams = new RelativeLayout.LayoutParams(
 				curWidth * 7 / 8,
 				height * 3 / 4);
-		rlContentParams.addRule(RelativeLayout.BELOW, title_1_id);
+		rlContentParams.addRule(RelativeLayout.BELOW, titleId);
 		rlContent.setLayoutParams(rlContentParams);
 		rlContent.setBackgroundDrawable(util.getDrawable(mBgPic,scale));
 
 		ScrollView scroller = new ScrollView(mContext);
 		
 		scroller.setPadding(getWidth(50), getWidth(15), getWidth(50), getWidth(15));
-		RelativeLayout.LayoutParams llLine_1Params = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams scrollerParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		// 0x2 must stay equal to ll_line_2id, the id given to llButtons, so the scroller is placed
+		// 0x2 must stay equal to buttonsId, the id given to llButtons, so the scroller is placed
 		// above the button row and does not overlap it.
-		llLine_1Params.addRule(RelativeLayout.ABOVE, 0x2);
-		int ll_line_2id = 0x2;
+		scrollerParams.addRule(RelativeLayout.ABOVE, 0x2);
+		int buttonsId = 0x2;
 		scroller.setId(1);
-		llLine_1Params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		scroller.setLayoutParams(llLine_1Params);
+		scrollerParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		scroller.setLayoutParams(scrollerParams);
 		
 		TextView tvInfo = new TextView(mContext);
 		RelativeLayout.LayoutParams tvInfoParams = new RelativeLayout.LayoutParams(
@@ -136,7 +135,7 @@ public class ServerDialog extends BaseDialog {
 
 		tvInfo.setText(span);
 		LinearLayout llButtons = new LinearLayout(mContext);
-		llButtons.setId(ll_line_2id);
+		llButtons.setId(buttonsId);
 		// The weights add up to 9: spacer 1 + button 3 + spacer 1 + button 3 + spacer 1. Each
 		// button gets a third of the row and the spacers keep the buttons apart.
 		llButtons.setWeightSum(9);
@@ -210,7 +209,7 @@ public class ServerDialog extends BaseDialog {
 		scroller.addView(tvInfo);
 
 		rlContent.addView(scroller);
-		rlTitle.addView(ivTitle);
+		rlTitle.addView(tvTitle);
 		rlContainer.addView(rlTitle);
 		rlContainer.addView(rlContent);
 		RelativeLayout root = new RelativeLayout(mContext);

@@ -29,10 +29,10 @@ public class Support {
             return ;
         }
 
-        Iterator<String> localIterator = target.keys();
-        while (localIterator.hasNext()) {
+        Iterator<String> keys = target.keys();
+        while (keys.hasNext()) {
             try {
-                String k = (String) localIterator.next() ;
+                String k = keys.next() ;
                 String v = target.getString(k);
                 main.put(k , v) ;
             } catch (Exception e) {

@@ -80,7 +80,7 @@ public class Sysgetter {
 	 * A missing connectivity manager throws here, and the caught exception makes the result false.
 	 */
 	public static boolean is2GNet(Context context) {
-		boolean _2GNet = false ;
+		boolean is2G = false ;
 		try {
 			ConnectivityManager manager = getConnectivityMgr();
 			NetworkInfo info = manager.getActiveNetworkInfo();
@@ -94,7 +94,7 @@ public class Sysgetter {
 				case TelephonyManager.NETWORK_TYPE_EDGE:
 				case TelephonyManager.NETWORK_TYPE_1xRTT:
 				case TelephonyManager.NETWORK_TYPE_IDEN: // api<8 : replace by 11
-					_2GNet = true ;
+					is2G = true ;
 					break;
 				default:
 					break;
@@ -103,7 +103,7 @@ public class Sysgetter {
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
-		return _2GNet;
+		return is2G;
 	}
 
 	/**
