@@ -2,6 +2,7 @@ package com.games.gp.sdks.account;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.net.Uri;
 import android.text.Html;
 import android.view.Gravity;
@@ -140,7 +141,7 @@ public class MailDetailDialog extends BaseDialog {
 
             TextView tvTitle = new TextView(context);
             tvTitle.getPaint().setFakeBoldText(true);
-            tvTitle.setTextColor(0xffffffff);
+            tvTitle.setTextColor(Color.WHITE);
             tvTitle.setTextSize(20.0f);
             tvTitle.setText(labMailTitle);
             RelativeLayout.LayoutParams rlParam = new RelativeLayout.LayoutParams(
@@ -192,7 +193,7 @@ public class MailDetailDialog extends BaseDialog {
 
             tvContentTitle = new TextView(context);
             tvContentTitle.setTextSize(16.0f);
-            tvContentTitle.setTextColor(0xff000000);
+            tvContentTitle.setTextColor(Color.BLACK);
             tvContentTitle.getPaint().setFakeBoldText(true);
             tvContentTitle.setGravity(Gravity.CENTER);
             rlParam = new RelativeLayout.LayoutParams(
@@ -201,7 +202,7 @@ public class MailDetailDialog extends BaseDialog {
             tvContentTitle.setLayoutParams(rlParam);
 
             tvContent = new TextView(context);
-            tvContent.setTextColor(0xff000000);
+            tvContent.setTextColor(Color.BLACK);
 
             rlParam = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.FILL_PARENT,
@@ -246,7 +247,7 @@ public class MailDetailDialog extends BaseDialog {
 
             TextView tvTitle = new TextView(context);
             tvTitle.getPaint().setFakeBoldText(true);
-            tvTitle.setTextColor(0xffffffff);
+            tvTitle.setTextColor(Color.WHITE);
             tvTitle.setTextSize(20.0f);
             tvTitle.setText(labMailTitle);
 
@@ -302,7 +303,7 @@ public class MailDetailDialog extends BaseDialog {
             tvContentTitle.setTextSize(16.0f);
             // The landscape text is white while the portrait text is black, to suit the different
             // background images.
-            tvContentTitle.setTextColor(0xffffffff);
+            tvContentTitle.setTextColor(Color.WHITE);
             tvContentTitle.getPaint().setFakeBoldText(true);
             tvContentTitle.setGravity(Gravity.CENTER);
             rlParam = new RelativeLayout.LayoutParams(
@@ -311,7 +312,7 @@ public class MailDetailDialog extends BaseDialog {
             tvContentTitle.setLayoutParams(rlParam);
 
             tvContent = new TextView(context);
-            tvContent.setTextColor(0xffffffff);
+            tvContent.setTextColor(Color.WHITE);
 
             rlParam = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.FILL_PARENT,
@@ -451,7 +452,7 @@ public class MailDetailDialog extends BaseDialog {
                             // when it returns empty. If neither yields data, an empty score is
                             // sent. The dialog closes even if building the request threw.
                             try {
-                                String ret = UrlUtils.getInstance(context).getUrlConfig(curMail.value);
+                                String url = UrlUtils.getInstance(context).getUrlConfig(curMail.value);
                                 HashMap<String, String> param = new HashMap<String, String>();
                                 param.put("isScore", "2");
                                 String list = "";
@@ -471,7 +472,7 @@ public class MailDetailDialog extends BaseDialog {
                                     score = EncryptUtil.encrypt(_actData);
                                 }
                                 param.put("Scroe", score);
-                                Tools.showWebViewByDialog(ret, param);
+                                Tools.showWebViewByDialog(url, param);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

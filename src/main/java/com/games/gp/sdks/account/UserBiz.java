@@ -395,8 +395,7 @@ public class UserBiz {
 	 * @return 最近一次登录的账号信息
 	 */
 	public User getLastLoginRecord() {
-		String uname = getLastLoginUsername();
-		return getLoginRecord(uname);
+		return getLoginRecord(getLastLoginUsername());
 	}
 
 	/**
@@ -423,8 +422,7 @@ public class UserBiz {
 	public String getLastLoginUsername() {
 		String flag = URLConfig.getFlag();
 		String rootName = "spv_" + flag;
-		String username = RecordUtil.readRecord(mContext, rootName, "spllu");
-		return username;
+		return RecordUtil.readRecord(mContext, rootName, "spllu");
 	}
 
 	public void clearAllLoginRecord() {
@@ -435,13 +433,13 @@ public class UserBiz {
 	}
 
 	public Protocol<User> fastLogin() {
-		Protocol<User> account = new Protocol<User>();
-		account.body = UserAPI.getLastLoginRecord(mContext);
-		if (account.body == null) {
+		Protocol<User> protocol = new Protocol<User>();
+		protocol.body = UserAPI.getLastLoginRecord(mContext);
+		if (protocol.body == null) {
 			// 不存在最后一次登录的账号则进行试玩注册
 			Logger.d("fastLogin : reg");
-			account = UserAPI.quickReg(mContext);
-			if (account != null && account.body != null) {
+			protocol = UserAPI.quickReg(mContext);
+			if (protocol != null && protocol.body != null) {
 				// 注册成功
 				GlobalHelper.getConnectImpl().onRegResult(true);
 			} else {
@@ -452,13 +450,13 @@ public class UserBiz {
 			}
 		} else {
 			// 存在最后一账号则进行登陆
-			Global.regTime = account.body.regTime;
+			Global.regTime = protocol.body.regTime;
 			Logger.d("fastLogin : login use local uname : "
-					+ account.body.username);
-			account = UserAPI.login(mContext, account.body.username,
-					account.body.password, account.body.isAutoLogin,
-					account.body.isRememberPwd);
-			if (account != null && account.body != null) {
+					+ protocol.body.username);
+			protocol = UserAPI.login(mContext, protocol.body.username,
+					protocol.body.password, protocol.body.isAutoLogin,
+					protocol.body.isRememberPwd);
+			if (protocol != null && protocol.body != null) {
 				// 登陆成功
 				GlobalHelper.getConnectImpl().onLoginResult(true);
 			} else {
@@ -468,7 +466,7 @@ public class UserBiz {
 				}
 			}
 		}
-		return account;
+		return protocol;
 	}
 
 	public String updateUser(String nickName, String phoneNumber, String token){

@@ -48,17 +48,17 @@ public class LogCache {
         // have passed since the last flush, or until some type holds more than 30 records, so the
         // 31st record triggers a flush.
         if (type != 3 && type != 1 && System.currentTimeMillis() - lastFlushTime <= 300 * 1000) {
-            boolean f = false;
+            boolean anyTypeFull = false;
             Iterator it = cache.keySet().iterator();
             while (it.hasNext()) {
                 int t = (int) it.next();
                 if (cache.get(t).size() > 30) {
-                    f = true;
+                    anyTypeFull = true;
                     break;
                 }
             }
 
-            if (!f) {
+            if (!anyTypeFull) {
                 return;
             }
         }
@@ -120,9 +120,9 @@ public class LogCache {
                             // Records are dropped only on a non-empty reply with status 1. Any
                             // other reply, or an exception, leaves them for the next flush.
                             if (!"".equals(rs)) {
-                                JSONObject b = new JSONObject(rs);
-                                if (b != null) {
-                                    if (b.has("status") && b.getInt("status") == 1) {
+                                JSONObject reply = new JSONObject(rs);
+                                if (reply != null) {
+                                    if (reply.has("status") && reply.getInt("status") == 1) {
                                         synchronized (LogCache.class) {
                                             list.removeAll(tmp);
                                         }
