@@ -3,7 +3,9 @@
 package com.google.android.gms.ads;
 
 public class AdSize {
-    // In dp; a width of -1 (FULL_WIDTH) spans the parent.
+    public static final int FULL_WIDTH = -1;
+
+    // In dp; a width of FULL_WIDTH spans the parent.
     final int mWidth;
     final int mHeight;
 

@@ -239,12 +239,11 @@ public class AdMobManager extends BaseChannel {
                 printLog(Banner, "onAdImpression");
             }
         });
-        // Width -1 is AdSize.FULL_WIDTH, so the banner spans the screen at 50 dp high.
-        AdSize bannerAdSize = new AdSize(-1, 50);
+        // The banner spans the screen at 50 dp high.
+        AdSize bannerAdSize = new AdSize(AdSize.FULL_WIDTH, 50);
         adView.setAdSize(bannerAdSize);
 
-        final AdRequest request = getRequest();
-        adView.loadAd(request);
+        adView.loadAd(getRequest());
 
         // Registered even before loading finishes, so showBanner reuses this view instead of
         // creating a second one.
@@ -574,8 +573,7 @@ public class AdMobManager extends BaseChannel {
     }
 
     private AdRequest getRequest() {
-        AdRequest.Builder builder = new AdRequest.Builder();
-        return builder.build();
+        return new AdRequest.Builder().build();
     }
 
     private Handler getSelfHandler() {

@@ -410,8 +410,8 @@ public class FacebookManager extends BaseChannel{
     }
 
     @Override
-    public void showAd(final int _id, PushItem item) {
-        super.showAd(_id, item);
+    public void showAd(final int position, PushItem item) {
+        super.showAd(position, item);
 
         // Relies on setAdView having stored an InterstitialAd under PushType.AD for this unit id.
         // A missing entry is reported through onCacheError instead of being shown.
@@ -424,8 +424,8 @@ public class FacebookManager extends BaseChannel{
     }
 
     @Override
-    public void showVideo(final int _id, PushItem item) {
-        super.showVideo(_id, item);
+    public void showVideo(final int position, PushItem item) {
+        super.showVideo(position, item);
 
         RewardedVideoAd rewardedVideoAd = (RewardedVideoAd)getAdView(PushType.Video, item.mUnitId);
         if (rewardedVideoAd == null) {
@@ -436,8 +436,8 @@ public class FacebookManager extends BaseChannel{
     }
 
     @Override
-    protected void showBanner(int _id, PushItem item) {
-        super.showBanner(_id, item);
+    protected void showBanner(int position, PushItem item) {
+        super.showBanner(position, item);
 
         AdView bannerView = (AdView)BannerManager.getBannerView(item.mUnitId);
         if (bannerView == null) {

@@ -76,8 +76,8 @@ public class VungleManager extends BaseChannel {
                     }
 
                     @Override
-                    public void onAutoCacheAdAvailable(String s) {
-                        Logger.e("Vungle Init onAutoCacheAdAvailable>> " + s);
+                    public void onAutoCacheAdAvailable(String placementId) {
+                        Logger.e("Vungle Init onAutoCacheAdAvailable>> " + placementId);
 
                     }
                 });
