@@ -144,11 +144,11 @@ public class ExitPushManager {
                                     if (bitmap != null) {
                                         bitmap.recycle();
                                     } else {
-                                        final ExitPushItem __item = _item;
+                                        final ExitPushItem retryItem = _item;
                                         new Thread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                Bitmap bitmap = mDownloader.getPic(__item.imgUrl);
+                                                Bitmap bitmap = mDownloader.getPic(retryItem.imgUrl);
                                                 if (bitmap != null) {
                                                     bitmap.recycle();
                                                 }
@@ -201,33 +201,33 @@ public class ExitPushManager {
         // cleared, so the next pick is made from what is left.
         if (mPushData.items != null || mPushData.mores != null) {
             if (mPushData.items != null) {
-                ArrayList<ExitPushItem> item = new ArrayList<ExitPushItem>();
+                ArrayList<ExitPushItem> installedItems = new ArrayList<ExitPushItem>();
                 for (int i = 0; i < mPushData.items.size(); i++) {
                     ExitPushItem _item = mPushData.items.get(i);
                     if (Utils.isInstall(mContext, _item.linkUrl)) {
-                        item.add(_item);
+                        installedItems.add(_item);
                     }
                 }
 
-                if (item.size() > 0) {
-                    mPushData.items.removeAll(item);
-                    if (item.contains(mCurPushItem)) {
+                if (installedItems.size() > 0) {
+                    mPushData.items.removeAll(installedItems);
+                    if (installedItems.contains(mCurPushItem)) {
                         mCurPushItem = null;
                     }
                 }
             }
 
             if (mPushData.mores != null) {
-                ArrayList<ExitPushItem> more = new ArrayList<ExitPushItem>();
+                ArrayList<ExitPushItem> installedMores = new ArrayList<ExitPushItem>();
                 for (int i = 0; i < mPushData.mores.size(); i++) {
                     ExitPushItem _item = mPushData.mores.get(i);
                     if (Utils.isInstall(mContext, _item.linkUrl)) {
-                        more.add(_item);
+                        installedMores.add(_item);
                     }
                 }
 
-                if (more.size() > 0) {
-                    mPushData.mores.removeAll(more);
+                if (installedMores.size() > 0) {
+                    mPushData.mores.removeAll(installedMores);
                 }
             }
         }

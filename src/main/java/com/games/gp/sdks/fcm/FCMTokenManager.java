@@ -37,9 +37,8 @@ public class FCMTokenManager
         // Marks the token as not uploaded so the doUploadToken call below sends it.
         setTokenHasUploaded(context, false);
 
-        final Context _context = context;
         // check login
-		if (_context != null && "" .equals(GPSDK.getUid()))
+		if (context != null && "" .equals(GPSDK.getUid()))
 		{
 			return;
 		}
@@ -96,7 +95,7 @@ public class FCMTokenManager
         new Thread(new Runnable() {
             public void run() {
                 try {
-                    boolean result = onFCMTokenRefresh(finalToken);
+                    boolean result = postToken(finalToken);
 
                     Log.e("Unity", "FCM Token uplaod :" + result);
                     // A failed upload stores 0, so the next call retries.
@@ -111,7 +110,7 @@ public class FCMTokenManager
         }).start();
     }
 	
-    private static boolean onFCMTokenRefresh(String token)
+    private static boolean postToken(String token)
     {
 		boolean isSuccess = true;
         TimeZone tz = TimeZone.getDefault();

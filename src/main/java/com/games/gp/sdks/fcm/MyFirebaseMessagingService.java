@@ -134,8 +134,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Casting the millisecond time gives a mostly unique id so new notifications do not
         // replace earlier ones.
-        int m = (int)System.currentTimeMillis();
-        notificationManager.notify(m /* ID of notification */, notification);
+        int notificationId = (int)System.currentTimeMillis();
+        notificationManager.notify(notificationId, notification);
     }
 
 	@Override

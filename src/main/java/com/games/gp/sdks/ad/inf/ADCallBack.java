@@ -1,5 +1,7 @@
 package com.games.gp.sdks.ad.inf;
 
+import android.text.format.DateUtils;
+
 import com.games.gp.sdks.AdjustAPI;
 import com.games.gp.sdks.DataCenter;
 import com.games.gp.sdks.ad.biz.AdController;
@@ -41,36 +43,36 @@ public class ADCallBack {
 			// Probes for the Adjust SDK class; if it is absent the throw lands in the catch below
 			// and no Adjust event is sent.
 			Class.forName("com.adjust.sdk.Adjust");
-			String _unitKey = "";
+			String eventKey = "";
 			switch (_channel) {
 			case admob:
-				_unitKey = "admob";
+				eventKey = "admob";
 				break;
 			case facebook:
-				_unitKey = "fan";
+				eventKey = "fan";
 				break;
 			default:
-				_unitKey = "other_ads";
+				eventKey = "other_ads";
 				break;
 			}
 			// The key is channel prefix plus type suffix, e.g. admob with Video gives "admob_v",
 			// and an unlisted channel with Native gives "other_ads_n".
 			switch (_adType) {
 			case AD:
-				_unitKey += "_s";
+				eventKey += "_s";
 				break;
 			case Video:
-				_unitKey += "_v";
+				eventKey += "_v";
 				break;
 			case Banner:
-				_unitKey += "_b";
+				eventKey += "_b";
 				break;
 
 			default:
-				_unitKey += "_n";
+				eventKey += "_n";
 				break;
 			}
-			AdjustAPI.sendAdEvent(_unitKey);
+			AdjustAPI.sendAdEvent(eventKey);
 		}
 		catch(Throwable e){}
 	}
@@ -91,9 +93,8 @@ public class ADCallBack {
 				boolean isFirstDay = false;
 				Date now = new Date();
 				Date firtEnterTime = DataCenter.getFirstEnterTime();
-				// 86400000 ms is 24 hours measured from the stored first-enter time, not a
-				// calendar day.
-				if (now.getTime() - firtEnterTime.getTime() <= 86400000L) {
+				// A day is 24 hours measured from the stored first-enter time, not a calendar day.
+				if (now.getTime() - firtEnterTime.getTime() <= DateUtils.DAY_IN_MILLIS) {
 					isFirstDay = true;
 				}
 				
@@ -132,9 +133,9 @@ public class ADCallBack {
 	 * Fires key VideoFirstDayCount_N once when the count reaches N, e.g. the seventh completion
 	 * sends VideoFirstDayCount_7; the flag is set before sending.
 	 */
-	private static void sendVideoFirstEvent(int times,int day) {
-		String key = "VideoFirstDayCount_"+day;
-		if (times >= day&&DataCenter.GetIntFromSp(key, 0) != 1) {
+	private static void sendVideoFirstEvent(int times,int count) {
+		String key = "VideoFirstDayCount_"+count;
+		if (times >= count&&DataCenter.GetIntFromSp(key, 0) != 1) {
 			DataCenter.SetIntToSp(key, 1);
 			// 首日激励视频达到指定次数上报
 			FirebaseAnalystics.Send(key, "");
@@ -142,9 +143,9 @@ public class ADCallBack {
 		}
 	}
 	
-	private static void sendFBVideoFirstEvent(int times,int day) {
-		String key = "VideoFirstDayFBCount_"+day;
-		if (times >= day&&DataCenter.GetIntFromSp(key, 0) != 1) {
+	private static void sendFBVideoFirstEvent(int times,int count) {
+		String key = "VideoFirstDayFBCount_"+count;
+		if (times >= count&&DataCenter.GetIntFromSp(key, 0) != 1) {
 			DataCenter.SetIntToSp(key, 1);
 			// 首日激励视频达到指定次数上报
 			FirebaseAnalystics.Send(key, "");

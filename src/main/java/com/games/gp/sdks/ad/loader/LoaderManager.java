@@ -92,35 +92,35 @@ public class LoaderManager {
 			printLog("[加载队列] " + finishedType+"的所有渠道的初始化已经完成");
 			return;
 		}
-		List<PushItem> initSingleCount = getLoader().getNextInitItems(finishedType);
-		printLog("[加载队列] " + initSingleCount.size());
-		HashMap<ChannelType, List<PushItem>> maps = new HashMap<ChannelType, List<PushItem>>();
-		HashMap<PushType, Integer> map = new HashMap<PushType,Integer>();
-		for (int i = 0; i < initSingleCount.size(); i++) {
-			PushItem item = initSingleCount.get(i);
-			if(!map.containsKey(item.mUnitType)){
-				map.put(item.mUnitType, 0);
+		List<PushItem> nextItems = getLoader().getNextInitItems(finishedType);
+		printLog("[加载队列] " + nextItems.size());
+		HashMap<ChannelType, List<PushItem>> itemsByChannel = new HashMap<ChannelType, List<PushItem>>();
+		HashMap<PushType, Integer> loadableByType = new HashMap<PushType,Integer>();
+		for (int i = 0; i < nextItems.size(); i++) {
+			PushItem item = nextItems.get(i);
+			if(!loadableByType.containsKey(item.mUnitType)){
+				loadableByType.put(item.mUnitType, 0);
 			}
 			printLog("[加载队列] 准备加载: " + item);
 			if (PushPoolManager.checkCanLoadChannelType(item.mChannel, item.mUnitType)) {
-				if (!maps.containsKey(item.mChannel)) {
-					maps.put(item.mChannel, new ArrayList<PushItem>());
+				if (!itemsByChannel.containsKey(item.mChannel)) {
+					itemsByChannel.put(item.mChannel, new ArrayList<PushItem>());
 				}
-				maps.get(item.mChannel).add(item);
-				map.put(item.mUnitType, 1);
+				itemsByChannel.get(item.mChannel).add(item);
+				loadableByType.put(item.mUnitType, 1);
 			} else {
 				printLog("[加载队列] 可以加载加载: " + item);
 			}
 		}
 			// When nothing in the batch may load, it retries the same stage at once; this recurses
 			// until the loader reports the stage finished.
-			if(maps.isEmpty()) {
+			if(itemsByChannel.isEmpty()) {
 				initNext(finishedType);
 			} else {
-				Iterator<PushType> it_type = map.keySet().iterator();
+				Iterator<PushType> it_type = loadableByType.keySet().iterator();
 				while(it_type.hasNext()) {
 					PushType pt = it_type.next();
-					int flag = map.get(pt);
+					int flag = loadableByType.get(pt);
 					// A type with no loadable item this round advances immediately instead of
 					// waiting on a callback that will never come.
 					if(flag==0) {
@@ -128,14 +128,14 @@ public class LoaderManager {
 						initNext(pt);
 					}
 				}
-				Iterator<ChannelType> it = maps.keySet().iterator();
+				Iterator<ChannelType> it = itemsByChannel.keySet().iterator();
 				while (it.hasNext()) {
 					final ChannelType channel = it.next();
 					// The counter starts at the batch size, so the last result from a channel
 					// triggers the next stage.
 					final int loadCount[]=new int[1];
-					loadCount[0]=maps.get(channel).size();
-					ChannelManager.getChannel(channel).doLoadUnits(maps.get(channel), new OnResultListener() {
+					loadCount[0]=itemsByChannel.get(channel).size();
+					ChannelManager.getChannel(channel).doLoadUnits(itemsByChannel.get(channel), new OnResultListener() {
 
 						@Override
 						public void OnResult(boolean isSuccess, Object extra) {

@@ -21,7 +21,7 @@ public class PushController {
     // config 重试次数
     private static int mReloadConfigTimes = 0;
 
-    private static long lastReverseAdTime = 0;
+    private static long lastVideoToAdTime = 0;
     // 当前视频转广告的cd时间
     private static long mVideoChangeADCDTime;
 
@@ -44,11 +44,11 @@ public class PushController {
      * time is 0, so this is strongly negative.
      */
     public static long getNextRevert2AdTimeRemain() {
-        return mVideoChangeADCDTime - (System.currentTimeMillis() - lastReverseAdTime);
+        return mVideoChangeADCDTime - (System.currentTimeMillis() - lastVideoToAdTime);
     }
 
     public static void setLastVideoToAdTime() {
-        lastReverseAdTime = System.currentTimeMillis();
+        lastVideoToAdTime = System.currentTimeMillis();
     }
 
     public static void tryReloadAdConfig() {

@@ -48,8 +48,8 @@ public class PushItem {
 	 * The log text includes today's play count, which reads persisted storage on every call.
 	 */
 	public String toString() {
-		StringBuilder junit = new StringBuilder();
-		junit.append("渠道[" + mChannel).append("] ")
+		StringBuilder sb = new StringBuilder();
+		sb.append("渠道[" + mChannel).append("] ")
 				.append("广告池类型[" + mPoolType).append("] ")
 				.append("广告类型[" + mUnitType).append("] ")
 				.append("版位[" + mUnitId).append("] ")
@@ -60,6 +60,6 @@ public class PushItem {
 				.append("当前单次循环次数[" + mCurrentOneLoopTime).append("] ")
 				.append("当前循环计数[" + mCurrentLoopCount).append("] ")
 				.append("加载状态[" + mLoadStatus).append("] ");
-		return junit.toString();
+		return sb.toString();
 	}
 }

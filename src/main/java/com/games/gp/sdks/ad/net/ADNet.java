@@ -48,11 +48,11 @@ public class ADNet {
 	 * The "screen" param is "1" for horizontal and "2" otherwise; on any exception this returns
 	 * "".
 	 */
-	public String GetGMGInfo(boolean mIsHorizontal){
+	public String GetGMGInfo(boolean isHorizontal){
 		try {
 			JSONObject params = new JSONObject();
 			params.put("adversion", adVersion);
-			params.put("screen", mIsHorizontal ? "1" : "2");
+			params.put("screen", isHorizontal ? "1" : "2");
 			return GPHttp.postString("https://api.adservice.example/apporder/getGmginfo", "data", params);
 
 		} catch (Exception err) {
@@ -70,11 +70,11 @@ public class ADNet {
 	 * Same params and "screen" encoding as GetGMGInfo, posted to a different endpoint; returns ""
 	 * on failure.
 	 */
-	public String LoadGMGAd(boolean mIsHorizontal) {
+	public String LoadGMGAd(boolean isHorizontal) {
 		try {
 			JSONObject params = new JSONObject();
 			params.put("adversion", adVersion);
-			params.put("screen", mIsHorizontal ? "1" : "2");
+			params.put("screen", isHorizontal ? "1" : "2");
 			return GPHttp.postString("https://api.adservice.example/apporder/gmgadissue", "data", params);
 
 		} catch (Exception err) {
