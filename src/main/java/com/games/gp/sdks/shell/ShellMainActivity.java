@@ -12,7 +12,6 @@ import android.os.Message;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
-import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -302,8 +301,7 @@ public class ShellMainActivity extends Activity {
                 // 外部检测用标志
                 AdSDKApi.needSendShellShowLog = true;
                 adapter = new ShellAdapter();
-                View v = adapter.initView(this);
-                setContentView(v);
+                setContentView(adapter.initView(this));
                 // With the shell shown, the second count-down comes from the onResume timeout or
                 // from leaving through ShellManager.
                 AdSDKApi.LoadData();
@@ -324,8 +322,8 @@ public class ShellMainActivity extends Activity {
         // Asking again is offered only when the system will still show a rationale. A permanent
         // denial enters the game without asking.
         for(int i=0;i<grantResults.length;i++){
-            int ret = grantResults[i];
-            if(ret!= PackageManager.PERMISSION_GRANTED){
+            int grantResult = grantResults[i];
+            if(grantResult!= PackageManager.PERMISSION_GRANTED){
                 if(ActivityCompat.shouldShowRequestPermissionRationale(this,permissions[i])){
                     needAskAgain = true;
                 }

@@ -171,8 +171,8 @@ public class ShellManager {
 			DataCenter.SetIntToSp("autoCloseTime",dataJson.optInt("cd", 999));
 			DataCenter.SetIntToSp("show_times",dataJson.optInt("show_times", 999));
 
-			JSONObject bigsArray = dataJson.optJSONObject("big_images");
-			JSONObject smallsArray = dataJson.optJSONObject("small_images");
+			JSONObject bigImages = dataJson.optJSONObject("big_images");
+			JSONObject smallImages = dataJson.optJSONObject("small_images");
 
 			list = new ArrayList<ShellItem>();
 
@@ -189,13 +189,13 @@ public class ShellManager {
 			}
 
 			//大图
-			if(!hasDefaultImage && bigsArray!=null) {
-				Iterator<String> bigKeys = bigsArray.keys();
+			if(!hasDefaultImage && bigImages!=null) {
+				Iterator<String> bigKeys = bigImages.keys();
 				while (bigKeys.hasNext()) {
 					String key = bigKeys.next();
 					ShellItem entity = new ShellItem();
 					entity.setPgName(key);
-					entity.setIcon(bigsArray.optString(key,""));
+					entity.setIcon(bigImages.optString(key,""));
 					Logger.e("pkg:" + key);
 					Logger.e("icon:" + entity.getIcon());
 					list.add(entity);
@@ -207,15 +207,15 @@ public class ShellManager {
 					}
 				}
 			}
-			if(smallsArray!=null) {
-				Iterator<String> smallKeys = smallsArray.keys();
+			if(smallImages!=null) {
+				Iterator<String> smallKeys = smallImages.keys();
 				while (smallKeys.hasNext()) {
 					String key = smallKeys.next();
 					ShellItem entity = new ShellItem();
 					entity.setPgName(key);
 					// Unlike the big images, a non-string value here throws and the whole list
 					// becomes null.
-					entity.setIcon(smallsArray.getString(entity.getPgName()));
+					entity.setIcon(smallImages.getString(entity.getPgName()));
 					list.add(entity);
 					entity.setBigImg(false);
 					if (!HasImage(activity, entity)) {

@@ -79,13 +79,11 @@ public class ScreenManager {
                 if (hasNotchInScreen(activity)) {
                     Window window = activity.getWindow();
                     WindowManager.LayoutParams attributes = window.getAttributes();
-                    int layoutInDisplayCutoutMode;
                     window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                             | View.SYSTEM_UI_FLAG_FULLSCREEN);
                     // NEVER keeps the window content out of the cutout area, so nothing is drawn
                     // under the notch.
-                    layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER;
-                    attributes.layoutInDisplayCutoutMode = layoutInDisplayCutoutMode;
+                    attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER;
                     window.setAttributes(attributes);
                 }
                 // Passing the insets on to the view keeps the default inset handling intact after
@@ -110,10 +108,10 @@ public class ScreenManager {
                 DisplayMetrics dm = activity.getResources().getDisplayMetrics();
                 Log.i("Unity",dm.widthPixels+", "+ dm.heightPixels);
 
-                RelativeLayout linearLayout = new RelativeLayout(activity);
+                RelativeLayout wrapper = new RelativeLayout(activity);
                 ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT);
-                linearLayout.setLayoutParams(params);
+                wrapper.setLayoutParams(params);
 
                 RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -127,11 +125,11 @@ public class ScreenManager {
                 }
                 view.setLayoutParams(param);
 
-                linearLayout.addView(view);
+                wrapper.addView(view);
 
                 // The caller must attach the returned wrapper instead of the original view, which
                 // is now a child of it.
-                view = linearLayout;
+                view = wrapper;
 
             }
         }
