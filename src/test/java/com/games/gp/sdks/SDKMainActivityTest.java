@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import backend.BackendServer;
@@ -78,15 +79,15 @@ public class SDKMainActivityTest {
         assertEquals(Activity.RESULT_OK, data.resultCode);
     }
 
-    // slip 7: a granted result stays 0; a refused one with no rationale becomes -2
+    // A granted result stays granted; a refused one with no rationale becomes -2
     @Test
     public void permissionResultsGoToTheGame() throws Exception {
         SDKMainActivity act = Robolectric.buildActivity(SDKMainActivity.class).setup().get();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
 
-        act.onRequestPermissionsResult(100,
+        act.onRequestPermissionsResult(PermissionUtils.CODE_MULTI_PERMISSION,
                 new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                new int[]{0, -1});
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
 
         JSONObject res = null;
         for (String[] m : UnityPlayer.messages) {
@@ -95,7 +96,7 @@ public class SDKMainActivityTest {
                 res = new JSONObject(m[2]);
             }
         }
-        assertEquals(0, res.getInt(Manifest.permission.READ_EXTERNAL_STORAGE));
+        assertEquals(PackageManager.PERMISSION_GRANTED, res.getInt(Manifest.permission.READ_EXTERNAL_STORAGE));
         assertEquals(-2, res.getInt(Manifest.permission.WRITE_EXTERNAL_STORAGE));
     }
 }

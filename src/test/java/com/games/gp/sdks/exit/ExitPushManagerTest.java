@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.ViewGroup;
@@ -65,7 +66,7 @@ public class ExitPushManagerTest {
         epm.exitGame();
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d instanceof ExitDialog && d.isShowing());
-        assertEquals(3, act.getSharedPreferences("exit_push", 0).getInt("exit_push_last_id", 0));
+        assertEquals(3, act.getSharedPreferences("exit_push", Context.MODE_PRIVATE).getInt("exit_push_last_id", 0));
 
         ViewGroup root = (ViewGroup) ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0);
         root.getChildAt(0).performClick();

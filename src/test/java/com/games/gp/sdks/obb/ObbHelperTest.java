@@ -56,7 +56,7 @@ public class ObbHelperTest {
         return Robolectric.buildActivity(SampleDownloaderActivity.class, i).setup().get();
     }
 
-    // slip 16: the file is checked against the activity given, even with no current activity
+    // The file is checked against the activity given, even with no current activity
     @Test
     public void obbCheckWithTheFileInPlace() throws Exception {
         putObb(10);

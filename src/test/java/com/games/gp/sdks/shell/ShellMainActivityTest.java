@@ -129,7 +129,7 @@ public class ShellMainActivityTest {
         assertGameStarted(act);
     }
 
-    // slip 17: the shell request compiles with a JSONObject parameter and returns the reply
+    // The shell request returns the server's reply
     @Test
     public void shellNetReturnsTheServersShellConfig() throws Exception {
         launcher().create();
