@@ -139,11 +139,11 @@ public class FileUtil {
      * one.
      */
     public static void unZip(Context context, String jarFileName, String toDir) {
+        File desDir = new File(toDir);
+        if (!desDir.exists()) {
+            desDir.mkdirs();
+        }
         try (ZipInputStream inZip = new ZipInputStream(context.getAssets().open(jarFileName))) {
-            File desDir = new File(toDir);
-            if (!desDir.exists()) {
-                desDir.mkdirs();
-            }
             ZipEntry zipEntry = inZip.getNextEntry();
             // One 1 MiB buffer is reused for all entries.
             byte[] buffer = new byte[1024 * 1024];

@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,6 +43,16 @@ public class FileUtilTest {
         assertEquals("alpha", FileUtil.readFile(new File(dest, "a.txt")));
         assertEquals("beta", FileUtil.readFile(new File(dest, "sub/b.txt")));
         assertFalse(new File(tmp.getRoot(), "evil.txt").exists());
+    }
+
+    @Test
+    public void unZipOfAMissingAssetLeavesAnEmptyFolder() {
+        File dest = new File(tmp.getRoot(), "out");
+
+        FileUtil.unZip(RuntimeEnvironment.getApplication(), "no_such.zip", dest.getPath());
+
+        assertTrue(dest.isDirectory());
+        assertEquals(0, dest.list().length);
     }
 
     @Test
